@@ -3,7 +3,7 @@ package app.channel;
 import app.io.ReadListener;
 
 import app.emoji.Job;
-import app.emoji.Task;
+import app.emoji.TaskRunnable;
 
 import app.model.Completer;
 import app.model.Config;
@@ -17,8 +17,8 @@ import app.util.ChannelListener;
 import app.util.MathUtils;
 import app.util.ScratchBuffer;
 
-import app.collections.CollectionUtils;
-import app.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.host.ChannelPlugin;
 import app.host.Offsets;
@@ -258,7 +258,7 @@ public final class MultiCallHandler
             case 21:
                 Set clientDevices3 = ((BlePeripheralManager) payload).subscribedAddresses;
                 AdvertiseResultCallback callback2 = ((BlePeripheralManager) payload).advertiseCallback;
-                UUID uuid = BlePeripheralManager.serviceUuid;
+                UUID uuid = BlePeripheralManager.SERVICE_UUID;
                 String call2 = call.method;
                 if (call2 != null) {
                     switch (call2) {
@@ -290,14 +290,14 @@ public final class MultiCallHandler
                                         // Property 2 is PROPERTY_READ and permission 1 is
                                         // PERMISSION_READ: clients can only read the discovery
                                         // value.
-                                        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(BlePeripheralManager.readCharacteristicUuid, 2, 1);
+                                        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(BlePeripheralManager.READ_CHAR_UUID, 2, 1);
                                         // Property 28 is WRITE_NO_RESPONSE | WRITE | NOTIFY and
                                         // permission 16 is PERMISSION_WRITE: clients write
                                         // messages here and receive notifications from it.
-                                        BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(BlePeripheralManager.messageCharacteristicUuid, 28, 16);
+                                        BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(BlePeripheralManager.MSG_CHAR_UUID, 28, 16);
                                         // Permissions 17 are READ | WRITE, so clients can write
                                         // this descriptor to subscribe to notifications.
-                                        writeChar.addDescriptor(new BluetoothGattDescriptor(BlePeripheralManager.clientConfigDescriptorUuid, 17));
+                                        writeChar.addDescriptor(new BluetoothGattDescriptor(BlePeripheralManager.CLIENT_CONFIG_UUID, 17));
                                         service.addCharacteristic(readChar);
                                         service.addCharacteristic(writeChar);
                                         BluetoothGattServer server = ((BlePeripheralManager) this.payload).gattServer;
@@ -412,7 +412,7 @@ public final class MultiCallHandler
                             }
                             // Each subscribed address gets the same message. With no subscribers
                             // nothing is sent, but the call still reports success.
-                            Iterable devices = (Iterable)CollectionUtils.toList(clientDevices3);
+                            Iterable devices = (Iterable)CollectionsKt.toList(clientDevices3);
                             Iterator iterator = devices.iterator();
 
                             while(iterator.hasNext()) {
@@ -541,7 +541,7 @@ public final class MultiCallHandler
 
                             // Sending runs on the executor, off the calling thread. A missing
                             // address or message becomes an empty string.
-                            executor.execute(new Task((WifiSession) payload, deviceAddress2 != null ? deviceAddress2 : "", json3 != null ? json3 : "", 5));
+                            executor.execute(new TaskRunnable((WifiSession) payload, deviceAddress2 != null ? deviceAddress2 : "", json3 != null ? json3 : "", 5));
                             result.success(true);
                             return;
                         case "stop":

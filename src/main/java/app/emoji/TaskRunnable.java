@@ -16,11 +16,8 @@ import collections.FrozenListBuilder;
 
 import core.PlayerBase;
 import core.PlayerImpl;
-import core.WifiDirectPlugin;
 
-import encoding.CharsetDefaults;
 import fonts.FontInitTask;
-import maps.MapBuilder;
 
 import playback.PeriodInfo;
 import playback.PlayerApi;
@@ -29,7 +26,11 @@ import plugin.ChannelPlugin;
 import sink.AudioOutput;
 import source.PeriodId;
 import support.Helpers;
-import tuples.KeyValuePair;
+import app.host.WifiSession;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
 
 import views.ViewCallbackHolder;
 import views.ViewController;
@@ -170,21 +171,21 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 {
                     BlePeripheralManager manager = (BlePeripheralManager) first;
-                    KeyValuePair[] pairs = new KeyValuePair[3];
+                    Pair[] pairs = new Pair[3];
                     BluetoothDevice device = (BluetoothDevice) second;
                     String json = (String) third;
                     // The event map holds three entries: the event name, the device address and
                     // the received JSON.
-                    pairs[0] = new KeyValuePair("event", "data_received");
+                    pairs[0] = new Pair("event", "data_received");
                     String address = device.getAddress();
-                    pairs[1] = new KeyValuePair("address", address);
-                    pairs[2] = new KeyValuePair("json", json);
-                    BlePeripheralManager.emitEvent(manager, MapBuilder.fromPairs(pairs));
+                    pairs[1] = new Pair("address", address);
+                    pairs[2] = new Pair("json", json);
+                    BlePeripheralManager.access$dispatchEvent(manager, MapsKt.mapOf(pairs));
                     return;
                 }
             case 5:
                 {
-                    WifiDirectPlugin plugin = (WifiDirectPlugin) first;
+                    WifiSession plugin = (WifiSession) first;
                     String host = (String) second;
                     String data = (String) third;
                     Handler handler = (Handler) plugin.mainHandler;
@@ -194,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                         // 8192-char buffer and are flushed before close.
                         socket.connect(new InetSocketAddress(host, 47780), 5000);
                         OutputStream outputStream = socket.getOutputStream();
-                        Charset charset = CharsetDefaults.primary;
+                        Charset charset = Charsets.UTF_8;
                         OutputStreamWriter writer = new OutputStreamWriter(outputStream, charset);
                         BufferedWriter bufferedWriter = new BufferedWriter(writer, 8192);
                         bufferedWriter.write(data);
@@ -212,29 +213,29 @@ public final class TaskRunnable implements Runnable {
                 }
             case 6:
                 {
-                    WifiDirectPlugin plugin = (WifiDirectPlugin) first;
+                    WifiSession plugin = (WifiSession) first;
                     String host = (String) second;
                     Throwable error = (Exception) third;
-                    KeyValuePair eventPair = new KeyValuePair("event", "send_failed");
-                    KeyValuePair addressPair = new KeyValuePair("address", host);
+                    Pair eventPair = new Pair("event", "send_failed");
+                    Pair addressPair = new Pair("address", host);
                     String message = error.getMessage();
                     // A null exception message is sent as an empty string.
                     String errorText = message == null ? "" : message;
-                    plugin.sendEvent(MapBuilder.fromPairs(eventPair, addressPair, new KeyValuePair("error", errorText)));
+                    plugin.sendEvent(MapsKt.mapOf(eventPair, addressPair, new Pair("error", errorText)));
                     return;
                 }
             case 7:
                 {
-                    WifiDirectPlugin plugin = (WifiDirectPlugin) first;
-                    KeyValuePair[] pairs = new KeyValuePair[3];
+                    WifiSession plugin = (WifiSession) first;
+                    Pair[] pairs = new Pair[3];
                     String json = (String) second;
                     Socket socket = (Socket) third;
-                    pairs[0] = new KeyValuePair("event", "data_received");
-                    pairs[1] = new KeyValuePair("json", json);
+                    pairs[0] = new Pair("event", "data_received");
+                    pairs[1] = new Pair("json", json);
                     // The sender's address is taken from the socket's remote address.
                     String hostAddress = socket.getInetAddress().getHostAddress();
-                    pairs[2] = new KeyValuePair("fromAddress", hostAddress);
-                    plugin.sendEvent(MapBuilder.fromPairs(pairs));
+                    pairs[2] = new Pair("fromAddress", hostAddress);
+                    plugin.sendEvent(MapsKt.mapOf(pairs));
                     return;
                 }
             // Every kind other than 0 to 7 lands here.

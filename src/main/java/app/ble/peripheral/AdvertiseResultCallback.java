@@ -1,6 +1,7 @@
 package app.ble.peripheral;
 
-import O2.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseSettings;
@@ -20,7 +21,7 @@ public final class AdvertiseResultCallback extends AdvertiseCallback {
         // thread already see it.
         blePeripheralManager.advertising = true;
         Log.d("BlePeripheral", "BLE advertising started");
-        BlePeripheralManager.access$dispatchEvent(blePeripheralManager, o.e0(new N2.c_2("event", "advertising_started")));
+        BlePeripheralManager.access$dispatchEvent(blePeripheralManager, MapsKt.mapOf(new Pair("event", "advertising_started")));
     }
 
     @Override
@@ -29,6 +30,6 @@ public final class AdvertiseResultCallback extends AdvertiseCallback {
         blePeripheralManager.advertising = false;
         Log.e("BlePeripheral", "BLE advertising failed: " + errorCode);
         // The platform error code is forwarded unchanged under "error" with the failure event.
-        BlePeripheralManager.access$dispatchEvent(blePeripheralManager, o.f0(new N2.c_2[]{new N2.c_2("event", "advertising_failed"), new N2.c_2("error", errorCode)}));
+        BlePeripheralManager.access$dispatchEvent(blePeripheralManager, MapsKt.mapOf(new Pair[]{new Pair("event", "advertising_failed"), new Pair("error", errorCode)}));
     }
 }

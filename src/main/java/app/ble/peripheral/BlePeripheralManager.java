@@ -23,7 +23,8 @@ import online.ghost_chat.ghostchat_mobile.MainActivity;
 import tasks.PostedTask;
 
 import z2.j_2;
-import z2.r_2;
+
+import channel.MethodBridge;
 
 /**
  * Runs the BLE peripheral role: GATT server, advertising state, per-device bookkeeping and the
@@ -47,7 +48,7 @@ public final class BlePeripheralManager {
     public final LinkedHashSet<String> subscribedAddresses;
     public final LinkedHashMap<String, Object> deviceSessions;
     public final Handler mainHandler;
-    public final r_2 methodChannel;
+    public final MethodBridge methodChannel;
     public final Context context;
 
     static {
@@ -60,7 +61,7 @@ public final class BlePeripheralManager {
     public BlePeripheralManager(MainActivity context, q2.b_2 flutterEngine) {
         this.context = context;
         r2.b_2 executor = flutterEngine.c;
-        this.methodChannel = new r_2(executor.m, "ghostchat/ble_peripheral");
+        this.methodChannel = new MethodBridge(executor.m, "ghostchat/ble_peripheral");
         this.eventChannel = new j_2(executor.m, "ghostchat/ble_peripheral/events");
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Starts empty, so reads before any value is set return zero bytes.

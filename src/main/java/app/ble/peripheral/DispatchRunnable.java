@@ -6,9 +6,12 @@ import H1.J_2;
 import H1.a0_2;
 import H1.f0_2;
 
-import callbacks.CallbackTask;
+import app.emoji.TaskRunnable;
+import app.host.WifiSession;
 
-import O2.o;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
 
 import W.H_2;
 
@@ -50,8 +53,6 @@ import m0.y;
 
 import q0.d0_2;
 
-import wifi.WifiDirectPlugin;
-
 // Small tasks posted to handlers; taskType selects which one runs.
 public final class DispatchRunnable implements Runnable
 {
@@ -82,7 +83,7 @@ public final class DispatchRunnable implements Runnable
             case 0: {
                 // Forwards the event map to the plugin's sink. The event is dropped when no sink
                 // is attached.
-                WifiDirectPlugin plugin = (WifiDirectPlugin) this.first;
+                WifiSession plugin = (WifiSession) this.first;
                 Map event = (Map) this.second;
                 z2.h eventSink = (z2.h) plugin.eventSink;
                 if (eventSink != null) {
@@ -91,20 +92,20 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 1: {
-                WifiDirectPlugin plugin = (WifiDirectPlugin) this.first;
-                N2.c_2[] pairs = new N2.c_2[2];
+                WifiSession plugin = (WifiSession) this.first;
+                Pair[] pairs = new Pair[2];
                 String address = (String) this.second;
-                pairs[0] = new N2.c_2("event", "data_sent");
-                pairs[1] = new N2.c_2("address", address);
-                plugin.sendEvent(o.f0(pairs));
+                pairs[0] = new Pair("event", "data_sent");
+                pairs[1] = new Pair("address", address);
+                plugin.sendEvent(MapsKt.mapOf(pairs));
                 return;
             }
             case 2: {
-                WifiDirectPlugin plugin = (WifiDirectPlugin) this.first;
+                WifiSession plugin = (WifiSession) this.first;
                 Socket socket = (Socket) this.second;
                 try {
                     InputStream inputStream = socket.getInputStream();
-                    Charset charset = b3.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader reader = new InputStreamReader(inputStream, charset);
                     Reader bufferedReader = new BufferedReader(reader, 8192);
                     StringWriter writer = new StringWriter();
@@ -118,7 +119,7 @@ public final class DispatchRunnable implements Runnable
                     // The socket is closed before the text is posted, so the main-thread task
                     // receives an already closed socket.
                     socket.close();
-                    ((Handler) plugin.mainHandler).post(new CallbackTask(plugin, text, socket, 7));
+                    ((Handler) plugin.mainHandler).post(new TaskRunnable(plugin, text, socket, 7));
                 } catch (Exception error) {
                     Log.e("WifiDirectPlugin", "handleClient error: " + error.getMessage());
                     // On failure nothing is posted. Closing is still attempted, and its own error

@@ -1,10 +1,11 @@
 package app.ble.peripheral;
 
-import callbacks.CallbackTask;
+import app.emoji.TaskRunnable;
 
-import O2.o;
-
-import U.k_2;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -39,7 +40,7 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
             UUID READ_CHAR_UUID = BlePeripheralManager.READ_CHAR_UUID;
             // Reads of any other characteristic get status 257 (GATT_FAILURE). When gattServer is
             // null, no response goes out at all.
-            if (!X2.h.a(uuid, READ_CHAR_UUID)) {
+            if (!Intrinsics.areEqual(uuid, READ_CHAR_UUID)) {
                 BluetoothGattServer bluetoothGattServer = blePeripheralManager.gattServer;
                 if (bluetoothGattServer != null) {
                     bluetoothGattServer.sendResponse(device, requestId, 257, 0, null);
@@ -52,7 +53,7 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
             // offset 3 give 2 bytes, and at offset 5 or more give an empty array.
             if (offset < storedValue.length) {
                 int length = storedValue.length;
-                k_2.i(length, storedValue.length);
+                ArraysKt.copyOfRangeToIndexCheck(length, storedValue.length);
                 responseBytes = Arrays.copyOfRange(storedValue, offset, length);
             } else {
                 responseBytes = new byte[0];
@@ -72,12 +73,12 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
             UUID MSG_CHAR_UUID = BlePeripheralManager.MSG_CHAR_UUID;
             // Only writes to MSG_CHAR_UUID are decoded, as UTF-8. Offset and preparedWrite are not
             // consulted, so each write is taken as one whole message.
-            if (X2.h.a(uuid, MSG_CHAR_UUID) && value != null) {
+            if (Intrinsics.areEqual(uuid, MSG_CHAR_UUID) && value != null) {
                 Charset forName = Charset.forName("UTF-8");
                 String message = new String(value, forName);
                 // The decoded text is handed to the main thread rather than handled on the
                 // callback's thread.
-                blePeripheralManager.mainHandler.post(new CallbackTask(blePeripheralManager, device, message, 4));
+                blePeripheralManager.mainHandler.post(new TaskRunnable(blePeripheralManager, device, message, 4));
             }
             // Success (0) is answered for any characteristic, including ones not decoded above.
             if (responseNeeded) {
@@ -100,7 +101,7 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
                 if (newState == 2) {
                     map.put(device.getAddress(), device);
                     Log.d("BlePeripheral", "Device connected: " + device.getAddress());
-                    BlePeripheralManager.access$dispatchEvent(blePeripheralManager, o.f0(new N2.c_2[]{new N2.c_2("event", "device_connected"), new N2.c_2("address", device.getAddress())}));
+                    BlePeripheralManager.access$dispatchEvent(blePeripheralManager, MapsKt.mapOf(new Pair[]{new Pair("event", "device_connected"), new Pair("address", device.getAddress())}));
                     return;
                 }
                 return;
@@ -111,7 +112,7 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
             blePeripheralManager.subscribedAddresses.remove(device.getAddress());
             blePeripheralManager.deviceSessions.remove(device.getAddress());
             Log.d("BlePeripheral", "Device disconnected: " + device.getAddress());
-            BlePeripheralManager.access$dispatchEvent(blePeripheralManager, o.f0(new N2.c_2[]{new N2.c_2("event", "device_disconnected"), new N2.c_2("address", device.getAddress())}));
+            BlePeripheralManager.access$dispatchEvent(blePeripheralManager, MapsKt.mapOf(new Pair[]{new Pair("event", "device_disconnected"), new Pair("address", device.getAddress())}));
         }
     }
 
@@ -124,7 +125,7 @@ public final class GattServerRequestHandler extends BluetoothGattServerCallback 
             UUID CLIENT_CONFIG_UUID = BlePeripheralManager.CLIENT_CONFIG_UUID;
             // CLIENT_CONFIG_UUID is the standard Client Characteristic Configuration descriptor.
             // Writes to other descriptors change no subscription but are still answered.
-            if (X2.h.a(uuid, CLIENT_CONFIG_UUID)) {
+            if (Intrinsics.areEqual(uuid, CLIENT_CONFIG_UUID)) {
                 // The address is subscribed only when the value is exactly
                 // ENABLE_NOTIFICATION_VALUE. Null, the disable value or the indication value all
                 // unsubscribe it.

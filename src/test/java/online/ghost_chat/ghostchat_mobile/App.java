@@ -1,0 +1,77 @@
+package online.ghost_chat.ghostchat_mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.channel.MultiCallHandler;
+import app.plugin.MethodCall;
+import app.plugin.MethodCallResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import r2.Messenger;
+
+/** Test helper: the app started as the Dart side starts it, with every event recorded. */
+public final class App {
+    public final MainActivity activity;
+    public final Messenger messenger;
+    public final List<Map> events = new ArrayList<>();
+
+    public App(String... grantedPermissions) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(grantedPermissions);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        messenger = activity.flutterEngine.c.m;
+        messenger.streamHandlers.values().forEach(handler -> handler.onListen(null, event -> events.add((Map) event)));
+    }
+
+    public static App withBluetooth() {
+        return new App("android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT");
+    }
+
+    public Object payload(String channel) {
+        return ((MultiCallHandler) messenger.methodHandlers.get(channel)).payload;
+    }
+
+    /** The reply: the success value, "error CODE MESSAGE" or "not-implemented". */
+    public Object call(String channel, String method, Map<String, Object> arguments) {
+        Object[] reply = new Object[1];
+        messenger.methodHandlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodCallResult() {
+            @Override
+            public void success(Object result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                reply[0] = "error " + code + " " + message;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "not-implemented";
+            }
+        });
+        settle();
+        return reply[0];
+    }
+
+    /** Lets background work finish and runs what it posted to the main thread. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
