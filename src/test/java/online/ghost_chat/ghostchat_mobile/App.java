@@ -2,11 +2,11 @@ package online.ghost_chat.ghostchat_mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import app.channel.MultiCallHandler;
 import app.plugin.MethodCall;
+import app.plugin.MethodCallHandler;
 import app.plugin.MethodCallResult;
 
 import java.util.ArrayList;
@@ -25,8 +25,7 @@ public final class App {
     public final List<Map> events = new ArrayList<>();
 
     public App(String... grantedPermissions) {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(grantedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grantedPermissions);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         messenger = activity.flutterEngine.c.m;
         messenger.streamHandlers.values().forEach(handler -> handler.onListen(null, event -> events.add((Map) event)));
@@ -40,10 +39,16 @@ public final class App {
         return ((MultiCallHandler) messenger.methodHandlers.get(channel)).payload;
     }
 
-    /** The reply: the success value, "error CODE MESSAGE" or "not-implemented". */
     public Object call(String channel, String method, Map<String, Object> arguments) {
+        Object reply = reply(messenger.methodHandlers.get(channel), method, arguments);
+        settle();
+        return reply;
+    }
+
+    /** The reply: the success value, "error CODE MESSAGE" or "not-implemented". */
+    public static Object reply(MethodCallHandler handler, String method, Map<String, Object> arguments) {
         Object[] reply = new Object[1];
-        messenger.methodHandlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodCallResult() {
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodCallResult() {
             @Override
             public void success(Object result) {
                 reply[0] = result;
@@ -59,7 +64,6 @@ public final class App {
                 reply[0] = "not-implemented";
             }
         });
-        settle();
         return reply[0];
     }
 
