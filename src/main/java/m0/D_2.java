@@ -1,0 +1,58 @@
+package m0;
+
+import H1.F_2;
+import H1.a0_2;
+
+import android.net.Uri;
+
+/** One track's entry of an RTP-Info header: its URI, first sequence number and RTP time. */
+public final class D_2 {
+    public final Uri uri;
+    public final int sequenceNumber;
+    public final long rtpTime;
+
+    public D_2(Uri uri, int sequenceNumber, long rtpTime) {
+        this.uri = uri;
+        this.sequenceNumber = sequenceNumber;
+        this.rtpTime = rtpTime;
+    }
+
+    /**
+     * Parses comma-separated "url=...;seq=...;rtptime=..." entries (unset seq -1, unset rtptime
+     * -9223372036854775807). Relative URLs resolve against the session URI. An entry without url,
+     * with neither seq nor rtptime, or with an unknown or malformed attribute throws.
+     */
+    public static a0_2 a(Uri session, String rtpInfo) throws T.I_2 {
+        F_2 tracks = new F_2(4);
+        for (String track : rtpInfo.split(",")) {
+            Uri uri = null;
+            int sequenceNumber = -1;
+            long rtpTime = -9223372036854775807L;
+            for (String attribute : track.trim().split(";")) {
+                String[] nameAndValue = attribute.trim().split("=", 2);
+                try {
+                    switch (nameAndValue[0]) {
+                        case "url":
+                            uri = A_2.resolve(session, nameAndValue[1]);
+                            break;
+                        case "seq":
+                            sequenceNumber = Integer.parseInt(nameAndValue[1]);
+                            break;
+                        case "rtptime":
+                            rtpTime = Long.parseLong(nameAndValue[1]);
+                            break;
+                        default:
+                            throw new IllegalArgumentException();
+                    }
+                } catch (RuntimeException error) {
+                    throw T.I_2.b("Invalid RTP-Info attribute " + attribute, error);
+                }
+            }
+            if (uri == null || (sequenceNumber == -1 && rtpTime == -9223372036854775807L)) {
+                throw T.I_2.b("Invalid RTP-Info entry " + track, null);
+            }
+            tracks.b(new D_2(uri, sequenceNumber, rtpTime));
+        }
+        return tracks.f();
+    }
+}

@@ -1,0 +1,26 @@
+package m0;
+
+import android.os.Handler;
+
+import app.ble.peripheral.DispatchRunnable;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Writes RTSP messages to the connection's output stream on the handler's thread. */
+public final class y {
+    public final OutputStream i;
+    private final Handler handler;
+
+    public y(OutputStream i, Handler handler) {
+        this.i = i;
+        this.handler = handler;
+    }
+
+    /** Joins the lines with CRLF and posts their UTF-8 bytes for writing. */
+    public void b(List<?> lines) {
+        byte[] data = new G1.e_2(A_2.h).b(lines).getBytes(StandardCharsets.UTF_8);
+        handler.post(new DispatchRunnable(4, this, data));
+    }
+}
