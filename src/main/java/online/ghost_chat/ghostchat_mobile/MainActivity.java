@@ -9,6 +9,7 @@ import channel.MethodBridge;
 import io.flutter.embedding.android.FlutterActivity;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import r2.Messenger;
 
@@ -26,30 +27,25 @@ public class MainActivity extends FlutterActivity {
         Messenger messenger = flutterEngine.c.m;
         BlePeripheralManager ble = new BlePeripheralManager(this, flutterEngine);
         ble.methodChannel.setMethodCallHandler(new MultiCallHandler(21, ble));
-        ble.eventChannel.setStreamHandler(new StreamHandler() {
-            @Override
-            public void onListen(Object arguments, h events) {
-                ble.eventSink = events;
-            }
-
-            @Override
-            public void onCancel(Object arguments) {
-                ble.eventSink = null;
-            }
-        });
+        ble.eventChannel.setStreamHandler(sinkStore(sink -> ble.eventSink = sink));
         WifiSession wifi = new WifiSession(this);
         new MethodBridge(messenger, "ghostchat/wifi_direct").setMethodCallHandler(new MultiCallHandler(23, wifi));
-        new j_2(messenger, "ghostchat/wifi_direct/events").setStreamHandler(new StreamHandler() {
+        new j_2(messenger, "ghostchat/wifi_direct/events").setStreamHandler(sinkStore(sink -> wifi.eventSink = sink));
+        new MethodBridge(messenger, "ghostchat/app_icon").setMethodCallHandler(new MultiCallHandler(22, this));
+    }
+
+    /** A stream handler that stores the Dart side's sink while it listens and clears it after. */
+    private static StreamHandler sinkStore(Consumer<h> store) {
+        return new StreamHandler() {
             @Override
             public void onListen(Object arguments, h events) {
-                wifi.eventSink = events;
+                store.accept(events);
             }
 
             @Override
             public void onCancel(Object arguments) {
-                wifi.eventSink = null;
+                store.accept(null);
             }
-        });
-        new MethodBridge(messenger, "ghostchat/app_icon").setMethodCallHandler(new MultiCallHandler(22, this));
+        };
     }
 }
