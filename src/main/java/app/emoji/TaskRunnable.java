@@ -129,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                     if (!queue.isEmpty()) {
                         tracker.playingPeriod = (PeriodId) queue.get(0);
                         // This throws NullPointerException if readingPeriod is null, before the
-                        // tracker is touched.
+                        // reading period is stored; the queue and playing period are already set.
                         readingPeriod.getClass();
                         tracker.readingPeriod = readingPeriod;
                     }

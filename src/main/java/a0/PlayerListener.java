@@ -1,0 +1,6 @@
+package a0;
+
+/** Told each player event with its number. */
+public interface PlayerListener {
+    void apply(int eventId, Object event);
+}

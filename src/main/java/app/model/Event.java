@@ -1,0 +1,5 @@
+package app.model;
+
+/** Something that happened, told to a Listener. */
+public final class Event {
+}

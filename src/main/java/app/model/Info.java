@@ -1,0 +1,5 @@
+package app.model;
+
+/** Information told to a Listener. */
+public final class Info {
+}

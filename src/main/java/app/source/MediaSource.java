@@ -1,0 +1,5 @@
+package app.source;
+
+/** A source of media that loads payloads. */
+public interface MediaSource {
+}

@@ -1,0 +1,5 @@
+package app.stats;
+
+/** Statistics told to a Listener. */
+public final class Stats {
+}

@@ -1,0 +1,6 @@
+package app.util;
+
+/** Applied to a target. */
+public interface Callback {
+    void apply(Object target);
+}

@@ -1,0 +1,6 @@
+package app.util;
+
+/** Accepts a target. */
+public interface ChannelListener {
+    void accept(Object target);
+}

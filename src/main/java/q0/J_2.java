@@ -1,0 +1,5 @@
+package q0;
+
+/** Names a media period. */
+public final class J_2 {
+}
