@@ -11,8 +11,11 @@ public class ApiBase {
         this.kind = kind;
     }
 
-    /** The signatures of an installed package; NameNotFoundException when it is not installed. */
+    /**
+     * The signing certificates of an installed package, as API 28 and later give them;
+     * NameNotFoundException when it is not installed.
+     */
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners();
     }
 }
