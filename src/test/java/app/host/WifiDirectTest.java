@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -76,6 +77,9 @@ public class WifiDirectTest {
         assertEquals(true, app.call(CHANNEL, "disconnect", Map.of()));
         assertEquals(Map.of("event", "discovery_started"), app.events.get(0));
         assertEquals(Map.of("event", "connect_started", "address", "aa:bb:cc:dd:ee:ff"), app.events.get(1));
+        shadowOf(((WifiSession) app.payload(CHANNEL)).manager).setNextActionFailure(WifiP2pManager.BUSY);
+        app.call(CHANNEL, "discover", Map.of());
+        assertEquals(Map.of("event", "discovery_failed", "error", WifiP2pManager.BUSY), app.events.get(2));
         app.call(CHANNEL, "stop", Map.of());
     }
 
