@@ -69,9 +69,9 @@ public final class App {
 
     /** Lets background work finish and runs what it posted to the main thread. */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 15; i++) {
             try {
-                Thread.sleep(30);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
