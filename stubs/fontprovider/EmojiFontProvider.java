@@ -12,11 +12,11 @@ import java.io.FileNotFoundException;
 
 /**
  * Stand-in for the device's emoji font provider: a system app whose content provider answers
- * "androidx.content.action.LOAD_EMOJI_FONT". It
- * answers FontsContract's query for "emojicompat-emoji-font" with one font row, and serves that
- * font: stubs/fontprovider/emoji.ttf, read from the project directory (the working directory of
- * the tests and of the start). It is a 220-byte OpenType file whose `meta` table's 'Emji' map
- * holds the metadata of EmojiMetadataTest.ENTRIES: 1F600 (emoji presentation), 2764, the
+ * "androidx.content.action.LOAD_EMOJI_FONT". It answers FontsContract's query for
+ * "emojicompat-emoji-font" with one font row, and serves that font: stubs/fontprovider/emoji.ttf,
+ * read from the project directory (the tests' working directory). Only the emoji tests install
+ * this provider; the start does not. It is a 220-byte OpenType file whose `meta` table's 'Emji'
+ * map holds the metadata of EmojiMetadataTest.ENTRIES: 1F600 (emoji presentation), 2764, the
  * sequence 1F468 200D 1F469 (id 1F46A), and an entry with neither id nor codepoints.
  */
 public final class EmojiFontProvider extends ContentProvider {
