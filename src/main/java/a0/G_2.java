@@ -1,5 +1,6 @@
 package a0;
 
+import analytics.AnalyticsHub;
 import app.util.Callback;
 
 import java.util.List;
@@ -9,7 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class G_2 {
     public final List<Callback> H = new CopyOnWriteArrayList<>();
     public final ListenerSet n = new ListenerSet();
-    public final b0.e_2 t = new b0.e_2();
+    /** The analytics, shared with the period queue's player (core.PlayerImpl.analytics). */
+    public final AnalyticsHub t;
     public T.g0_2 h0;
     public T.p_2 T_3;
+
+    public G_2(AnalyticsHub t) {
+        this.t = t;
+    }
 }

@@ -514,7 +514,7 @@ public final class DispatchRunnable implements Runnable
                 // The value is stored, then logged to analytics as event 1017. The default branch
                 // clears this field after logging event 1020.
                 player.T_3 = value;
-                b0.e_2 analytics = player.t;
+                analytics.AnalyticsHub analytics = player.t;
                 analytics.N(analytics.M(), 1017, new b0.b_2(24));
                 return;
             }
@@ -529,8 +529,8 @@ public final class DispatchRunnable implements Runnable
                 a0.B_2 impl = listener.b;
                 String ignored = H_2.a_3;
                 a0.G_2 player = impl.a;
-                b0.e_2 analytics = player.t;
-                b0.a_2 eventTime = analytics.K((q0.J_2) analytics.l.e);
+                analytics.AnalyticsHub analytics = player.t;
+                b0.a_2 eventTime = analytics.K(analytics.queueTracker.playingPeriod);
                 analytics.N(eventTime, 1020, new D0.a_2(eventTime, countersRef, 15));
                 player.T_3 = null;
                 return;

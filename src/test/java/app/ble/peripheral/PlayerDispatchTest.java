@@ -30,9 +30,12 @@ public class PlayerDispatchTest {
 
     @Test
     public void playerEvents() {
-        G_2 player = new G_2();
+        core.PlayerImpl queuePlayer = new core.PlayerImpl();
+        queuePlayer.timeline = new core.Timeline("x", "y");
+        G_2 player = new G_2(queuePlayer.analytics);
         var listener = new c0.p_2(new B_2(player));
-        q0.J_2 playing = player.t.l.e = new q0.J_2(), reading = player.t.l.readingPeriod = new q0.J_2();
+        source.PeriodId playing = new source.PeriodId("x"), reading = new source.PeriodId("y");
+        new app.emoji.TaskRunnable(queuePlayer, new collections.FrozenListBuilder<>().add(playing).add(reading), reading, 2).run();
         player.H.add(got::add);
         player.n.listeners.add((id, event) -> got.add(List.of(id, ((A_2) event).size)));
         player.t.listeners.add((time, id, event) -> got.add(List.of(time.periodId, id, event)));

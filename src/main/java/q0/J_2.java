@@ -1,5 +1,0 @@
-package q0;
-
-/** Names a media period. */
-public final class J_2 {
-}
