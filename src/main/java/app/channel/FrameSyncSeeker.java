@@ -38,8 +38,8 @@ public final class FrameSyncSeeker implements Seeker {
             boolean sync = buffer.readChar(0, ByteOrder.BIG_ENDIAN) == this.syncCode;
             if (sync) {
                 int peeked = 0;
-                // Reads until 15 bytes are gathered or the input ends; the limit is set to what
-                // was actually read.
+                // Reads, at the peek position just after the sync word, until 15 bytes are
+                // gathered or the input ends; the limit is set to what was actually read.
                 while (peeked < 15) {
                     int read = input.read(buffer.bytes, peeked + 2, 15 - peeked);
                     if (read == -1) {

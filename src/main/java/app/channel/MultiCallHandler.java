@@ -284,6 +284,12 @@ public final class MultiCallHandler
                                     ((BlePeripheralManager) this.payload).bluetoothManager = mgr;
                                     BluetoothGattServer state = mgr.openGattServer(context, ((BlePeripheralManager) this.payload).gattServerCallback);
                                     if (state != null) {
+                                        // A server left open by an earlier start is closed as
+                                        // this one replaces it.
+                                        BluetoothGattServer previous = ((BlePeripheralManager) this.payload).gattServer;
+                                        if (previous != null) {
+                                            previous.close();
+                                        }
                                         ((BlePeripheralManager) this.payload).gattServer = state;
                                         // Service type 0 is SERVICE_TYPE_PRIMARY.
                                         BluetoothGattService service = new BluetoothGattService(uuid, 0);

@@ -189,8 +189,8 @@ public final class TaskRunnable implements Runnable {
                     String host = (String) second;
                     String data = (String) third;
                     Handler handler = (Handler) plugin.mainHandler;
+                    Socket socket = new Socket();
                     try {
-                        Socket socket = new Socket();
                         // Connects to a fixed port with a 5000 ms timeout. Writes go through an
                         // 8192-char buffer and are flushed before close.
                         socket.connect(new InetSocketAddress(host, 47780), 5000);
@@ -206,6 +206,12 @@ public final class TaskRunnable implements Runnable {
                         handler.post(new DispatchRunnable(1, plugin, host));
                     } catch (Exception e) {
                         Log.e("WifiDirectPlugin", "sendData error: " + e.getMessage());
+                        // A failed connect or write closes the socket too, so its descriptor is
+                        // released.
+                        try {
+                            socket.close();
+                        } catch (Exception closeError) {
+                        }
                         // A failure is re-posted as kind 6, carrying the exception.
                         handler.post(new TaskRunnable(plugin, host, e, 6));
                     }
