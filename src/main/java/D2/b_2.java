@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import c0.L_2;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,19 +44,19 @@ public final class b_2 {
     public void m(B_2 request) {
         n_2 client = (n_2) k;
         int cSeq = Integer.parseInt(request.c.b("CSeq"));
-        a.a_2.B(client.n.get(cSeq) == null);
+        Preconditions.checkState(client.n.get(cSeq) == null);
         client.n.append(cSeq, request);
-        H1.F_2 lines = new H1.F_2(8);
-        lines.b(A_2.g(request.b) + " " + request.a + " RTSP/1.0");
-        for (Iterator<?> names = request.c.a.l.keySet().g_4(); names.hasNext(); ) {
+        ImmutableList.Builder<String> lines = ImmutableList.builderWithExpectedSize(8);
+        lines.add(A_2.g(request.b) + " " + request.a + " RTSP/1.0");
+        for (Iterator<?> names = request.c.a.keySet().iterator(); names.hasNext(); ) {
             String name = (String) names.next();
-            for (Object value : request.c.a.g(name)) {
-                lines.b(name + ": " + value);
+            for (Object value : request.c.a.get(name)) {
+                lines.add(name + ": " + value);
             }
         }
-        lines.b("");
-        lines.b(request.d);
-        client.q.b(lines.f());
+        lines.add("");
+        lines.add(request.d);
+        client.q.b(lines.build());
         j = request;
     }
 
@@ -62,7 +65,7 @@ public final class b_2 {
         n_2 client = (n_2) k;
         B_2 last = (B_2) j;
         Map<String, String> extra = new LinkedHashMap<>();
-        for (Object name : last.c.a.l.keySet()) {
+        for (Object name : last.c.a.keySet()) {
             if (!List.of("CSeq", "User-Agent", "Session", "Authorization").contains(name)) {
                 extra.put((String) name, last.c.b((String) name));
             }

@@ -2,6 +2,8 @@ package j0;
 
 import android.net.Uri;
 
+import com.google.common.base.Preconditions;
+
 import kotlin.Pair;
 
 import m0.A_2;
@@ -54,7 +56,7 @@ public final class w_2 {
     /** After a PAUSE reply: playing becomes ready, and a pending position is played from. */
     public void H() {
         n_2 client = (n_2) k;
-        a.a_2.B(client.w == 2);
+        Preconditions.checkState(client.w == 2);
         client.w = 1;
         if (client.A != -9223372036854775807L) {
             client.c(client.A);

@@ -1,9 +1,8 @@
 package m0;
 
-import H1.F_2;
-import H1.a0_2;
-
 import android.net.Uri;
+
+import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,14 +45,14 @@ public final class A_2 {
     }
 
     /** The method numbers of a Public header; empty when the header is absent or empty. */
-    public static a0_2 b(String publicHeader) {
-        F_2 methods = new F_2(12);
+    public static ImmutableList<Integer> b(String publicHeader) {
+        ImmutableList.Builder<Integer> methods = ImmutableList.builderWithExpectedSize(12);
         if (publicHeader != null && !publicHeader.trim().isEmpty()) {
             for (String name : publicHeader.trim().split(",\\s*")) {
-                methods.b(a(name.trim()));
+                methods.add(a(name.trim()));
             }
         }
-        return methods.f();
+        return methods.build();
     }
 
     /** A Session header: the id and the timeout, 60 seconds unless given (in seconds). */

@@ -1,9 +1,8 @@
 package m0;
 
-import H1.F_2;
-import H1.a0_2;
-
 import android.net.Uri;
+
+import com.google.common.collect.ImmutableList;
 
 /** One track's entry of an RTP-Info header: its URI, first sequence number and RTP time. */
 public final class D_2 {
@@ -22,8 +21,8 @@ public final class D_2 {
      * -9223372036854775807). Relative URLs resolve against the session URI. An entry without url,
      * with neither seq nor rtptime, or with an unknown or malformed attribute throws.
      */
-    public static a0_2 a(Uri session, String rtpInfo) throws T.I_2 {
-        F_2 tracks = new F_2(4);
+    public static ImmutableList<D_2> a(Uri session, String rtpInfo) throws T.I_2 {
+        ImmutableList.Builder<D_2> tracks = ImmutableList.builderWithExpectedSize(4);
         for (String track : rtpInfo.split(",")) {
             Uri uri = null;
             int sequenceNumber = -1;
@@ -51,8 +50,8 @@ public final class D_2 {
             if (uri == null || (sequenceNumber == -1 && rtpTime == -9223372036854775807L)) {
                 throw T.I_2.b("Invalid RTP-Info entry " + track, null);
             }
-            tracks.b(new D_2(uri, sequenceNumber, rtpTime));
+            tracks.add(new D_2(uri, sequenceNumber, rtpTime));
         }
-        return tracks.f();
+        return tracks.build();
     }
 }

@@ -3,7 +3,7 @@ package m0;
 import android.os.Handler;
 import android.os.Looper;
 
-import H1.f0_2;
+import com.google.common.collect.ImmutableMap;
 
 /** Keeps the RTSP session alive: sends OPTIONS every interval on this thread's looper. */
 public final class m_2 implements Runnable {
@@ -20,7 +20,7 @@ public final class m_2 implements Runnable {
 
     @Override
     public void run() {
-        client.o.m(client.o.h(4, client.s, f0_2.b(0, new Object[0], null), client.p));
+        client.o.m(client.o.h(4, client.s, ImmutableMap.of(), client.p));
         i.postDelayed(this, intervalMs);
     }
 }

@@ -1,9 +1,9 @@
 package m0;
 
-import H1.f0_2;
-
 import android.net.Uri;
 import android.util.SparseArray;
+
+import com.google.common.collect.ImmutableMap;
 
 import androidx.datastore.preferences.protobuf.l_2;
 
@@ -64,12 +64,12 @@ public final class n_2 {
             return;
         }
         w = 0;
-        o.m(o.h(10, s, f0_2.b(1, new Object[]{"Transport", setup.getSecond()}, null), setup.getFirst()));
+        o.m(o.h(10, s, ImmutableMap.of("Transport", setup.getSecond()), setup.getFirst()));
     }
 
     /** Sends PLAY from {@code startUs}. */
     public void c(long startUs) {
         String range = String.format(Locale.US, "npt=%.3f-", startUs / 1_000_000.0);
-        o.m(o.h(6, s, f0_2.b(1, new Object[]{"Range", range}, null), p));
+        o.m(o.h(6, s, ImmutableMap.of("Range", range), p));
     }
 }

@@ -1,9 +1,9 @@
 package m0;
 
-import H1.I_2;
-import H1.J_2;
-
 import c0.L_2;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,10 +15,12 @@ public final class o {
             "User-Agent", "WWW-Authenticate");
 
     /** Each header name with its values. */
-    public final J_2 a;
+    public final ImmutableListMultimap<String, String> a;
 
     public o(L_2 builder) {
-        a = new J_2(builder.headers);
+        ImmutableListMultimap.Builder<String, String> values = ImmutableListMultimap.builder();
+        builder.headers.forEach(values::putAll);
+        a = values.build();
     }
 
     /** The standard spelling of a header name, matched ignoring case; other names as given. */
@@ -33,7 +35,7 @@ public final class o {
 
     /** The last value of the header, or null when it is absent. */
     public String b(String name) {
-        I_2 values = a.g(a(name));
-        return values.isEmpty() ? null : (String) values.get(values.size() - 1);
+        ImmutableList<String> values = a.get(a(name));
+        return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 }

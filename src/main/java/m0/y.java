@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import app.ble.peripheral.DispatchRunnable;
 
+import com.google.common.base.Joiner;
+
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -20,7 +22,7 @@ public final class y {
 
     /** Joins the lines with CRLF and posts their UTF-8 bytes for writing. */
     public void b(List<?> lines) {
-        byte[] data = new G1.e_2(A_2.h).b(lines).getBytes(StandardCharsets.UTF_8);
+        byte[] data = Joiner.on(A_2.h).join(lines).getBytes(StandardCharsets.UTF_8);
         handler.post(new DispatchRunnable(4, this, data));
     }
 }

@@ -487,10 +487,10 @@ public final class MultiCallHandler
                             filter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
                             PeerReceiver receiver = new PeerReceiver(3, (WifiSession) this.payload);
                             ((WifiSession)this.payload).receiver = receiver;
-                            // SDK 33 and later registers through a separate helper; older versions
+                            // SDK 33 and later registers it as exported; older versions
                             // use plain registerReceiver.
                             if (Build.VERSION.SDK_INT >= 33) {
-                                io.flutter.plugin.editing.i_2.l(context, receiver, filter);
+                                context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
                             } else {
                                 context.registerReceiver(receiver, filter);
                             }

@@ -86,7 +86,7 @@ public final class BlePeripheralManager {
         // both calls must return 0.
         if (Build.VERSION.SDK_INT >= 31) {
             Context context = this.context;
-            if (a.a_2.z(context, "android.permission.BLUETOOTH_ADVERTISE") != 0 || a.a_2.z(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+            if (context.checkSelfPermission("android.permission.BLUETOOTH_ADVERTISE") != 0 || context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != 0) {
                 return false;
             }
         }

@@ -1,10 +1,10 @@
 package app.ble.peripheral;
 
-import H1.F_2;
-import H1.I_2;
-import H1.J_2;
-import H1.a0_2;
-import H1.f0_2;
+import com.google.common.base.Joiner;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.ImmutableMap;
 
 import app.emoji.TaskRunnable;
 import app.host.WifiSession;
@@ -135,7 +135,7 @@ public final class DispatchRunnable implements Runnable
                 // status-line pattern is a response; anything else is treated as a request from
                 // the server.
                 w_2 holder = (w_2) this.first;
-                I_2 lines = (I_2) this.second;
+                ImmutableList lines = (ImmutableList) this.second;
                 n_2 client = (n_2) holder.k;
                 client.getClass();
                 D2.b_2 messageSender = client.o;
@@ -143,7 +143,7 @@ public final class DispatchRunnable implements Runnable
                 Pattern statusLinePattern = A_2.b;
                 if (statusLinePattern.matcher((CharSequence) lines.get(0)).matches()) {
                     Matcher matcher = statusLinePattern.matcher((CharSequence) lines.get(0));
-                    a.a_2.m(matcher.matches());
+                    Preconditions.checkArgument(matcher.matches());
                     String statusText = matcher.group(1);
                     statusText.getClass();
                     int statusCode = Integer.parseInt(statusText);
@@ -151,15 +151,15 @@ public final class DispatchRunnable implements Runnable
                     // is everything after it; for example, a blank line at index 4 gives headers
                     // at 1 to 3 and a body from 5.
                     int blankLineIndex = lines.indexOf("");
-                    a.a_2.m(blankLineIndex > 0);
+                    Preconditions.checkArgument(blankLineIndex > 0);
                     List headerLines = lines.subList(1, blankLineIndex);
                     L_2 headersBuilder = new L_2(25);
                     headersBuilder.C(headerLines);
                     m0.o headers = new m0.o(headersBuilder);
                     String lineSeparator = A_2.h;
-                    G1.e_2 joiner = new G1.e_2(lineSeparator);
+                    Joiner joiner = Joiner.on(lineSeparator);
                     blankLineIndex++;
-                    String body = joiner.b(lines.subList(blankLineIndex, lines.size()));
+                    String body = joiner.join(lines.subList(blankLineIndex, lines.size()));
                     String cSeqText = headers.b("CSeq");
                     cSeqText.getClass();
                     int cSeq = Integer.parseInt(cSeqText);
@@ -202,7 +202,7 @@ public final class DispatchRunnable implements Runnable
                                         Uri uri = client.p;
                                         String sessionId = client.s;
                                         messageSender.getClass();
-                                        messageSender.m(messageSender.h(2, sessionId, f0_2.b(1, new Object[]{"Accept", "application/sdp"}, null),
+                                        messageSender.m(messageSender.h(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
                                                 uri));
                                         return;
                                     }
@@ -218,7 +218,7 @@ public final class DispatchRunnable implements Runnable
                                 // is set. y marks that retry, so a second 401 is reported as an
                                 // error.
                                 if (client.r != null && !client.y) {
-                                    I_2 authHeaders = headers.a.g(m0.o.a("WWW-Authenticate"));
+                                    ImmutableList authHeaders = headers.a.get(m0.o.a("WWW-Authenticate"));
                                     if (authHeaders.isEmpty()) {
                                         throw T.I_2.b("Missing WWW-Authenticate header in a 401 response.", null);
                                     }
@@ -250,7 +250,7 @@ public final class DispatchRunnable implements Runnable
                                     // Nothing is sent once u is set (see method 6). An empty
                                     // Public list counts as allowing method 2; a non-empty list
                                     // must contain it.
-                                    I_2 publicMethods = I_2.j(A_2.b(headers.b("Public")));
+                                    ImmutableList publicMethods = ImmutableList.copyOf(A_2.b(headers.b("Public")));
                                     if (client.u != null) {
                                         return;
                                     }
@@ -261,7 +261,7 @@ public final class DispatchRunnable implements Runnable
                                     Uri uri = client.p;
                                     String sessionId = client.s;
                                     messageSender.getClass();
-                                    messageSender.m(messageSender.h(2, sessionId, f0_2.b(1, new Object[]{"Accept", "application/sdp"}, null),
+                                    messageSender.m(messageSender.h(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
                                             uri));
                                     return;
                                 }
@@ -274,23 +274,21 @@ public final class DispatchRunnable implements Runnable
                                     // error.
                                     String range = headers.b("Range");
                                     C_2 timing = range == null ? C_2.c : C_2.a(range);
-                                    a0_2 trackTimings;
+                                    ImmutableList trackTimings;
                                     try {
                                         String rtpInfo = headers.b("RTP-Info");
                                         if (rtpInfo == null) {
-                                            H1.G_2 ignoredEmpty = I_2.j;
-                                            trackTimings = a0_2.m;
+                                            trackTimings = ImmutableList.of();
                                         } else {
                                             trackTimings = D_2.a(client.p, rtpInfo);
                                         }
                                     } catch (T.I_2 parseError) {
-                                        H1.G_2 ignoredEmpty = I_2.j;
-                                        trackTimings = a0_2.m;
+                                        trackTimings = ImmutableList.of();
                                     }
-                                    I_2 timings = I_2.j(trackTimings);
+                                    ImmutableList timings = ImmutableList.copyOf(trackTimings);
                                     int state = client.w;
                                     // Only states 1 and 2 are expected here, and w becomes 2.
-                                    a.a_2.B(state == 1 || state == 2);
+                                    Preconditions.checkState(state == 1 || state == 2);
                                     client.w = 2;
                                     // u is created only once per client and first fires after half
                                     // of t. For example, a t of 60000 gives a delay of 30000.
@@ -317,7 +315,7 @@ public final class DispatchRunnable implements Runnable
                                         throw T.I_2.b("Missing mandatory session or transport header", null);
                                     }
                                     G0.c_2 sessionHeader = A_2.c(session);
-                                    a.a_2.B(client.w != -1);
+                                    Preconditions.checkState(client.w != -1);
                                     client.w = 1;
                                     // Stores the session id and t, and method 6 later halves t for
                                     // the delay of u.
@@ -344,7 +342,7 @@ public final class DispatchRunnable implements Runnable
                     // Server requests are never served. The method and URI are parsed and the
                     // results discarded, and every request gets a 405 that echoes its CSeq.
                     Matcher matcher = A_2.a_3.matcher((CharSequence) lines.get(0));
-                    a.a_2.m(matcher.matches());
+                    Preconditions.checkArgument(matcher.matches());
                     String methodName = matcher.group(1);
                     methodName.getClass();
                     A_2.a(methodName);
@@ -352,13 +350,13 @@ public final class DispatchRunnable implements Runnable
                     uriText.getClass();
                     Uri.parse(uriText);
                     int blankLineIndex = lines.indexOf("");
-                    a.a_2.m(blankLineIndex > 0);
+                    Preconditions.checkArgument(blankLineIndex > 0);
                     List headerLines = lines.subList(1, blankLineIndex);
                     L_2 headersBuilder = new L_2(25);
                     headersBuilder.C(headerLines);
                     m0.o headers = new m0.o(headersBuilder);
                     String lineSeparator = A_2.h;
-                    new G1.e_2(lineSeparator).b(lines.subList(blankLineIndex + 1, lines.size()));
+                    Joiner.on(lineSeparator).join(lines.subList(blankLineIndex + 1, lines.size()));
                     String cSeqText = headers.b("CSeq");
                     cSeqText.getClass();
                     int cSeq = Integer.parseInt(cSeqText);
@@ -371,8 +369,8 @@ public final class DispatchRunnable implements Runnable
                     response.k = "";
                     m0.o responseHeaderMap = (m0.o) response.j;
                     int status = response.i;
-                    a.a_2.m(responseHeaderMap.b("CSeq") != null);
-                    F_2 lineBuilder = new F_2(4);
+                    Preconditions.checkArgument(responseHeaderMap.b("CSeq") != null);
+                    ImmutableList.Builder lineBuilder = ImmutableList.builderWithExpectedSize(4);
                     String reasonPhrase;
                     // Maps each code to its reason phrase. Any code not listed throws
                     // IllegalArgumentException, which is not caught here.
@@ -437,20 +435,20 @@ public final class DispatchRunnable implements Runnable
                     // The status line comes first, then one "name: value" line per header value, a
                     // blank line and the body. Locale.US keeps the formatting independent of the
                     // device locale.
-                    lineBuilder.b("RTSP/1.0 " + status + " " + reasonPhrase);
-                    J_2 headerValues = responseHeaderMap.a;
-                    Iterator iterator = headerValues.l.keySet().g_4();
+                    lineBuilder.add("RTSP/1.0 " + status + " " + reasonPhrase);
+                    ImmutableListMultimap headerValues = responseHeaderMap.a;
+                    Iterator iterator = headerValues.keySet().iterator();
                     while (iterator.hasNext()) {
                         String name = (String) iterator.next();
-                        I_2 values = headerValues.g(name);
+                        ImmutableList values = headerValues.get(name);
                         for (int index = 0; index < values.size(); index++) {
                             Object[] formatArgs = {name, values.get(index)};
-                            lineBuilder.b(String.format(Locale.US, "%s: %s", formatArgs));
+                            lineBuilder.add(String.format(Locale.US, "%s: %s", formatArgs));
                         }
                     }
-                    lineBuilder.b("");
-                    lineBuilder.b((String) response.k);
-                    a0_2 messageLines = lineBuilder.f();
+                    lineBuilder.add("");
+                    lineBuilder.add((String) response.k);
+                    ImmutableList messageLines = lineBuilder.build();
                     rtspClient.q.b(messageLines);
                     int highestCSeq = messageSender.i;
                     cSeq++;

@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
@@ -34,12 +37,14 @@ public class RtspMessageTest {
     }
 
     String send(int method, String... headers) {
-        c.o.m(c.o.h(method, c.s, H1.f0_2.b(headers.length / 2, headers, null), c.p));
+        ImmutableMap.Builder<String, String> extra = ImmutableMap.builder();
+        for (int i = 0; i < headers.length; i += 2) extra.put(headers[i], headers[i + 1]);
+        c.o.m(c.o.h(method, c.s, extra.build(), c.p));
         return written();
     }
 
     String in(String... lines) {
-        new DispatchRunnable(3, new j0.w_2(3, null, c), H1.I_2.j(Arrays.asList(lines))).run();
+        new DispatchRunnable(3, new j0.w_2(3, null, c), ImmutableList.copyOf(lines)).run();
         return written();
     }
 
