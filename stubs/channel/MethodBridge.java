@@ -3,14 +3,14 @@ package channel;
 import app.plugin.MethodCallHandler;
 import app.plugin.MethodCallResult;
 
-import r2.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Stand-in for Flutter's method channel: one named channel on the messenger. */
 public final class MethodBridge {
-    public final Messenger messenger;
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodBridge(Messenger messenger, String name) {
+    public MethodBridge(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 
-import r2.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Stand-in for the Dart side of the app, with the remote BLE central and the system's Wi-Fi P2P
@@ -76,7 +76,7 @@ public class CallsDriver {
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), 4096).requestedPermissions);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Messenger messenger = activity.flutterEngine.c.m;
+        BinaryMessenger messenger = activity.flutterEngine.getDartExecutor().getBinaryMessenger();
         messenger.streamHandlers.forEach((name, handler) ->
                 handler.onListen(null, event -> System.out.println("event " + name + " " + new JSONObject((Map) event))));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls.file")))) {
@@ -132,7 +132,7 @@ public class CallsDriver {
     }
 
     private BlePeripheralManager bleManager() {
-        return (BlePeripheralManager) ((MultiCallHandler) activity.flutterEngine.c.m.methodHandlers.get("ghostchat/ble_peripheral")).payload;
+        return (BlePeripheralManager) ((MultiCallHandler) activity.flutterEngine.getDartExecutor().getBinaryMessenger().methodHandlers.get("ghostchat/ble_peripheral")).payload;
     }
 
     /** Plays a remote central through the GATT server's callback, as the Bluetooth stack would. */

@@ -21,7 +21,7 @@ public final class PostedTask implements Runnable {
         // Kind 29: hands the event map to the BLE manager's sink; dropped while no one listens.
         BlePeripheralManager manager = (BlePeripheralManager) first;
         if (manager.eventSink != null) {
-            manager.eventSink.a((Map) second);
+            manager.eventSink.success((Map) second);
         }
     }
 }

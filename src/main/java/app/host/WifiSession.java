@@ -8,6 +8,8 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.EventChannel;
+
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +20,7 @@ public final class WifiSession {
     public final Context context;
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public z2.h eventSink;
+    public EventChannel.EventSink eventSink;
     public WifiP2pManager manager;
     public WifiP2pManager.Channel channel;
     public PeerReceiver receiver;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTrace;
 
 import plugin.ChannelPlugin;
 
-import r2.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import views.ViewCallbackHolder;
 import views.ViewController;
@@ -43,7 +43,7 @@ import views.ViewRegistry;
 public class ChannelTasksTest {
     @Test
     public void invokeReachesDartOnlyOnAnOpenChannel() {
-        Messenger messenger = new Messenger();
+        BinaryMessenger messenger = new BinaryMessenger();
         HashMap<String, Object> arguments = new HashMap<>();
         arguments.put("id", 7);
         ChannelPlugin plugin = new ChannelPlugin(new MethodBridge(messenger, "plugin"));

@@ -22,7 +22,9 @@ import online.ghost_chat.ghostchat_mobile.MainActivity;
 
 import tasks.PostedTask;
 
-import z2.j_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
 
 import channel.MethodBridge;
 
@@ -40,8 +42,8 @@ public final class BlePeripheralManager {
     public BluetoothManager bluetoothManager;
     public byte[] characteristicValue;
     public final AdvertiseResultCallback advertiseCallback;
-    public final j_2 eventChannel;
-    public z2.h eventSink;
+    public final EventChannel eventChannel;
+    public EventChannel.EventSink eventSink;
     public final GattServerRequestHandler gattServerCallback;
     public BluetoothGattServer gattServer;
     public final LinkedHashMap<String, BluetoothDevice> connectedDevices;
@@ -58,11 +60,11 @@ public final class BlePeripheralManager {
         CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     }
 
-    public BlePeripheralManager(MainActivity context, q2.b_2 flutterEngine) {
+    public BlePeripheralManager(MainActivity context, FlutterEngine flutterEngine) {
         this.context = context;
-        r2.b_2 executor = flutterEngine.c;
-        this.methodChannel = new MethodBridge(executor.m, "ghostchat/ble_peripheral");
-        this.eventChannel = new j_2(executor.m, "ghostchat/ble_peripheral/events");
+        DartExecutor executor = flutterEngine.getDartExecutor();
+        this.methodChannel = new MethodBridge(executor.getBinaryMessenger(), "ghostchat/ble_peripheral");
+        this.eventChannel = new EventChannel(executor.getBinaryMessenger(), "ghostchat/ble_peripheral/events");
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Starts empty, so reads before any value is set return zero bytes.
         this.characteristicValue = new byte[0];

@@ -24,6 +24,8 @@ import android.util.SparseArray;
 import androidx.datastore.preferences.protobuf.l_2;
 
 import c0.L_2;
+
+import io.flutter.plugin.common.EventChannel;
 import c0.p_2;
 
 import j0.w_2;
@@ -85,9 +87,9 @@ public final class DispatchRunnable implements Runnable
                 // is attached.
                 WifiSession plugin = (WifiSession) this.first;
                 Map event = (Map) this.second;
-                z2.h eventSink = (z2.h) plugin.eventSink;
+                EventChannel.EventSink eventSink = plugin.eventSink;
                 if (eventSink != null) {
-                    eventSink.a(event);
+                    eventSink.success(event);
                 }
                 return;
             }

@@ -7,15 +7,12 @@ import app.host.WifiSession;
 import channel.MethodBridge;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.List;
 import java.util.function.Consumer;
-
-import r2.Messenger;
-
-import z2.StreamHandler;
-import z2.h;
-import z2.j_2;
 
 /** The app's one activity: it joins the BLE peripheral, Wi-Fi Direct and icon channels. */
 public class MainActivity extends FlutterActivity {
@@ -23,22 +20,22 @@ public class MainActivity extends FlutterActivity {
     public final List<String> iconAliases = List.of("IconPurple", "IconBlue", "IconGreen");
 
     @Override
-    public void configureFlutterEngine(q2.b_2 flutterEngine) {
-        Messenger messenger = flutterEngine.c.m;
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
         BlePeripheralManager ble = new BlePeripheralManager(this, flutterEngine);
         ble.methodChannel.setMethodCallHandler(new MultiCallHandler(21, ble));
         ble.eventChannel.setStreamHandler(sinkStore(sink -> ble.eventSink = sink));
         WifiSession wifi = new WifiSession(this);
         new MethodBridge(messenger, "ghostchat/wifi_direct").setMethodCallHandler(new MultiCallHandler(23, wifi));
-        new j_2(messenger, "ghostchat/wifi_direct/events").setStreamHandler(sinkStore(sink -> wifi.eventSink = sink));
+        new EventChannel(messenger, "ghostchat/wifi_direct/events").setStreamHandler(sinkStore(sink -> wifi.eventSink = sink));
         new MethodBridge(messenger, "ghostchat/app_icon").setMethodCallHandler(new MultiCallHandler(22, this));
     }
 
     /** A stream handler that stores the Dart side's sink while it listens and clears it after. */
-    private static StreamHandler sinkStore(Consumer<h> store) {
-        return new StreamHandler() {
+    private static EventChannel.StreamHandler sinkStore(Consumer<EventChannel.EventSink> store) {
+        return new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object arguments, h events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
                 store.accept(events);
             }
 

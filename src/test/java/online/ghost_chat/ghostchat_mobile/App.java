@@ -16,18 +16,18 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import r2.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Test helper: the app started as the Dart side starts it, with every event recorded. */
 public final class App {
     public final MainActivity activity;
-    public final Messenger messenger;
+    public final BinaryMessenger messenger;
     public final List<Map> events = new ArrayList<>();
 
     public App(String... grantedPermissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grantedPermissions);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        messenger = activity.flutterEngine.c.m;
+        messenger = activity.flutterEngine.getDartExecutor().getBinaryMessenger();
         messenger.streamHandlers.values().forEach(handler -> handler.onListen(null, event -> events.add((Map) event)));
     }
 

@@ -1,4 +1,4 @@
-package r2;
+package io.flutter.plugin.common;
 
 import app.plugin.MethodCallHandler;
 
@@ -7,16 +7,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import z2.StreamHandler;
-
 /**
  * Stand-in for the Flutter engine's binary messenger. It keeps each channel's handler by name,
  * and keeps the method calls that the app sends to the Dart side, in order, for the Dart side
  * (stubs/dart or a test) to read.
  */
-public final class Messenger {
+public final class BinaryMessenger {
     public final Map<String, MethodCallHandler> methodHandlers = new HashMap<>();
-    public final Map<String, StreamHandler> streamHandlers = new HashMap<>();
+    public final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
     /** Each call sent to the Dart side: channel name, method, arguments. */
     public final List<Object[]> sentToDart = new ArrayList<>();
 }
