@@ -2,8 +2,6 @@ package analytics;
 
 import android.os.SystemClock;
 
-import b0.AnalyticsListener;
-import b0.a_2;
 import playback.PlayerApi;
 import source.PeriodId;
 
@@ -24,16 +22,16 @@ public final class AnalyticsHub {
     }
 
     /** The event time now, in the reading period. */
-    public a_2 M() {
-        return K(queueTracker.readingPeriod);
+    public EventTime readingEventTime() {
+        return eventTime(queueTracker.readingPeriod);
     }
 
     /** The event time now, in the period. */
-    public a_2 K(PeriodId periodId) {
-        return new a_2(SystemClock.elapsedRealtime(), periodId);
+    public EventTime eventTime(PeriodId periodId) {
+        return new EventTime(SystemClock.elapsedRealtime(), periodId);
     }
 
-    public void N(a_2 eventTime, int eventId, Object event) {
+    public void sendEvent(EventTime eventTime, int eventId, Object event) {
         for (AnalyticsListener listener : listeners) {
             listener.onEvent(eventTime, eventId, event);
         }

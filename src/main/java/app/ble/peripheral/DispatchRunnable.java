@@ -13,7 +13,9 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
-import W.H_2;
+import analytics.DecoderEvent;
+import analytics.EventTime;
+import analytics.InputFormatEvent;
 
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -21,14 +23,15 @@ import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.datastore.preferences.protobuf.l_2;
-
-import c0.L_2;
+import fonts.TypefaceCallback;
 
 import io.flutter.plugin.common.EventChannel;
-import c0.p_2;
 
-import j0.w_2;
+import media.Format;
+import media.MediaUtil;
+import media.ParserException;
+import media.ValueConsumer;
+import media.VideoSize;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -44,16 +47,35 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m0.A_2;
-import m0.B_2;
-import m0.C_2;
-import m0.D_2;
-import m0.G_2;
-import m0.n_2;
-import m0.u_2;
-import m0.y;
+import player.ComponentListener;
+import player.DecoderCounters;
+import player.Listeners;
+import player.RendererReport;
+import player.VideoPlayer;
+import player.VideoSizeChangedEvent;
 
-import q0.d0_2;
+import rtsp.Credentials;
+import rtsp.HeadersBuilder;
+import rtsp.KeepAliveMonitor;
+import rtsp.MessageSender;
+import rtsp.MessageWriter;
+import rtsp.NptRange;
+import rtsp.RtspClient;
+import rtsp.RtspHeaders;
+import rtsp.RtspMessageUtil;
+import rtsp.RtspPlaybackException;
+import rtsp.RtspRequest;
+import rtsp.SessionDescription;
+import rtsp.SessionHeader;
+import rtsp.SessionListener;
+import rtsp.TrackTiming;
+import rtsp.UnsupportedTransportException;
+
+import source.ContinueLoadingCallback;
+import source.SequenceableLoader;
+import tasks.KindHolder;
+import video.VideoEventHandler;
+import video.VideoOutput;
 
 // Small tasks posted to handlers; taskType selects which one runs.
 public final class DispatchRunnable implements Runnable
@@ -136,13 +158,13 @@ public final class DispatchRunnable implements Runnable
                 // Handles one RTSP message already split into lines. A first line that matches the
                 // status-line pattern is a response; anything else is treated as a request from
                 // the server.
-                w_2 holder = (w_2) this.first;
+                KindHolder holder = (KindHolder) this.first;
                 ImmutableList lines = (ImmutableList) this.second;
-                n_2 client = (n_2) holder.k;
+                RtspClient client = (RtspClient) holder.second;
                 client.getClass();
-                D2.b_2 messageSender = client.o;
+                MessageSender messageSender = client.messageSender;
                 SparseArray pendingRequests = client.n;
-                Pattern statusLinePattern = A_2.b;
+                Pattern statusLinePattern = RtspMessageUtil.STATUS_LINE;
                 if (statusLinePattern.matcher((CharSequence) lines.get(0)).matches()) {
                     Matcher matcher = statusLinePattern.matcher((CharSequence) lines.get(0));
                     Preconditions.checkArgument(matcher.matches());
@@ -155,21 +177,20 @@ public final class DispatchRunnable implements Runnable
                     int blankLineIndex = lines.indexOf("");
                     Preconditions.checkArgument(blankLineIndex > 0);
                     List headerLines = lines.subList(1, blankLineIndex);
-                    L_2 headersBuilder = new L_2(25);
+                    HeadersBuilder headersBuilder = new HeadersBuilder(25);
                     headersBuilder.C(headerLines);
-                    m0.o headers = new m0.o(headersBuilder);
-                    String lineSeparator = A_2.h;
-                    Joiner joiner = Joiner.on(lineSeparator);
+                    RtspHeaders headers = new RtspHeaders(headersBuilder);
+                    Joiner joiner = Joiner.on(RtspMessageUtil.CRLF);
                     blankLineIndex++;
                     String body = joiner.join(lines.subList(blankLineIndex, lines.size()));
                     String cSeqText = headers.b("CSeq");
                     cSeqText.getClass();
                     int cSeq = Integer.parseInt(cSeqText);
-                    d0.g_2 sessionListener = client.i;
+                    SessionListener sessionListener = client.sessionListener;
                     // CSeq pairs this response with a pending request. A response with no pending
                     // entry is dropped, and removing the entry means a repeated reply is dropped
                     // as well.
-                    B_2 request = (B_2) pendingRequests.get(cSeq);
+                    RtspRequest request = (RtspRequest) pendingRequests.get(cSeq);
                     if (request != null) {
                         pendingRequests.remove(cSeq);
                         int method = request.b;
@@ -181,11 +202,11 @@ public final class DispatchRunnable implements Runnable
                                         // Codes other than 200, 301, 302, 401 and 461 are reported
                                         // as an error that names the method and the code.
                                         if (statusCode != 301 && statusCode != 302) {
-                                            n_2.a(client, new l_2(A_2.g(method) + " " + statusCode));
+                                            RtspClient.reportError(client, new RtspPlaybackException(RtspMessageUtil.methodName(method) + " " + statusCode));
                                             return;
                                         }
-                                        if (client.w != -1) {
-                                            client.w = 0;
+                                        if (client.state != -1) {
+                                            client.state = 0;
                                         }
                                         String location = headers.b("Location");
                                         // A redirect without Location is reported to the session
@@ -194,44 +215,44 @@ public final class DispatchRunnable implements Runnable
                                             sessionListener.f("Redirection without new location.", null);
                                             return;
                                         }
-                                        // The new URI replaces p. Credentials found in it replace
-                                        // r; otherwise the old ones are kept. Method 2 is then
+                                        // The new URI replaces uri. Credentials found in it replace
+                                        // credentials; otherwise the old ones are kept. Method 2 is then
                                         // re-sent to the new URI, asking for SDP.
-                                        Z1.a_2 credentials = A_2.d(client.p = Uri.parse(location));
+                                        Credentials credentials = RtspMessageUtil.parseUserInfo(client.uri = Uri.parse(location));
                                         if (credentials != null) {
-                                            client.r = credentials;
+                                            client.credentials = credentials;
                                         }
-                                        Uri uri = client.p;
-                                        String sessionId = client.s;
+                                        Uri uri = client.uri;
+                                        String sessionId = client.sessionId;
                                         messageSender.getClass();
-                                        messageSender.m(messageSender.h(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
+                                        messageSender.send(messageSender.buildRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
                                                 uri));
                                         return;
                                     }
-                                    String reason = A_2.g(method) + " " + statusCode;
+                                    String reason = RtspMessageUtil.methodName(method) + " " + statusCode;
                                     String transport = request.c.b("Transport");
                                     transport.getClass();
                                     // For method 10, a 461 whose request Transport lacks "TCP" is
-                                    // reported with u_2. Any other 461 is reported with l_2.
-                                    n_2.a(client, method == 10 && !transport.contains("TCP") ? new u_2(reason) : new l_2(reason));
+                                    // reported as an unsupported transport; any other 461 as a playback error.
+                                    RtspClient.reportError(client, method == 10 && !transport.contains("TCP") ? new UnsupportedTransportException(reason) : new RtspPlaybackException(reason));
                                     return;
                                 }
-                                // A retry with credentials happens at most once, and only when r
-                                // is set. y marks that retry, so a second 401 is reported as an
+                                // One retry with credentials at most, and only when credentials
+                                // are set; authRetried marks it, so a second 401 is reported as an
                                 // error.
-                                if (client.r != null && !client.y) {
-                                    ImmutableList authHeaders = headers.a.get(m0.o.a("WWW-Authenticate"));
+                                if (client.credentials != null && !client.authRetried) {
+                                    ImmutableList authHeaders = headers.values.get(RtspHeaders.standardName("WWW-Authenticate"));
                                     if (authHeaders.isEmpty()) {
-                                        throw T.I_2.b("Missing WWW-Authenticate header in a 401 response.", null);
+                                        throw ParserException.malformed("Missing WWW-Authenticate header in a 401 response.", null);
                                     }
                                     // Keeps the first WWW-Authenticate header whose parsed a_3
-                                    // equals 2. If none does, v holds the last one parsed.
-                                    for (int index = 0; index < authHeaders.size() && (client.v = A_2.e((String) authHeaders.get(index))).a_3 != 2; index++) {}
+                                    // equals 2. If none does, authInfo holds the last one parsed.
+                                    for (int index = 0; index < authHeaders.size() && (client.authInfo = RtspMessageUtil.parseAuthenticationHeader((String) authHeaders.get(index))).a_3 != 2; index++) {}
                                     messageSender.l();
-                                    client.y = true;
+                                    client.authRetried = true;
                                     return;
                                 }
-                                n_2.a(client, new l_2(A_2.g(method) + " " + statusCode));
+                                RtspClient.reportError(client, new RtspPlaybackException(RtspMessageUtil.methodName(method) + " " + statusCode));
                                 return;
                             }
                             // On 200 the method number picks the follow-up. The methods listed
@@ -246,24 +267,24 @@ public final class DispatchRunnable implements Runnable
                                 case 12:
                                     return;
                                 case 2:
-                                    holder.G(new w_2(5, headers, G_2.a(body)));
+                                    holder.onDescribeReply(new KindHolder(5, headers, SessionDescription.parse(body)));
                                     return;
                                 case 4: {
-                                    // Nothing is sent once u is set (see method 6). An empty
+                                    // Nothing is sent once keepAlive is set (see method 6). An empty
                                     // Public list counts as allowing method 2; a non-empty list
                                     // must contain it.
-                                    ImmutableList publicMethods = ImmutableList.copyOf(A_2.b(headers.b("Public")));
-                                    if (client.u != null) {
+                                    ImmutableList publicMethods = ImmutableList.copyOf(RtspMessageUtil.parsePublicHeader(headers.b("Public")));
+                                    if (client.keepAlive != null) {
                                         return;
                                     }
                                     if (!publicMethods.isEmpty() && !publicMethods.contains(2)) {
                                         sessionListener.f("DESCRIBE not supported.", null);
                                         return;
                                     }
-                                    Uri uri = client.p;
-                                    String sessionId = client.s;
+                                    Uri uri = client.uri;
+                                    String sessionId = client.sessionId;
                                     messageSender.getClass();
-                                    messageSender.m(messageSender.h(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
+                                    messageSender.send(messageSender.buildRequest(2, sessionId, ImmutableMap.of("Accept", "application/sdp"),
                                             uri));
                                     return;
                                 }
@@ -271,59 +292,59 @@ public final class DispatchRunnable implements Runnable
                                     holder.H();
                                     return;
                                 case 6: {
-                                    // A missing Range uses the default C_2.c. A missing or
+                                    // A missing Range uses the default NptRange.c. A missing or
                                     // unparseable RTP-Info gives an empty track list instead of an
                                     // error.
                                     String range = headers.b("Range");
-                                    C_2 timing = range == null ? C_2.c : C_2.a(range);
+                                    NptRange timing = range == null ? NptRange.DEFAULT : NptRange.parse(range);
                                     ImmutableList trackTimings;
                                     try {
                                         String rtpInfo = headers.b("RTP-Info");
                                         if (rtpInfo == null) {
                                             trackTimings = ImmutableList.of();
                                         } else {
-                                            trackTimings = D_2.a(client.p, rtpInfo);
+                                            trackTimings = TrackTiming.parseRtpInfo(client.uri, rtpInfo);
                                         }
-                                    } catch (T.I_2 parseError) {
+                                    } catch (ParserException parseError) {
                                         trackTimings = ImmutableList.of();
                                     }
                                     ImmutableList timings = ImmutableList.copyOf(trackTimings);
-                                    int state = client.w;
-                                    // Only states 1 and 2 are expected here, and w becomes 2.
+                                    int state = client.state;
+                                    // Only states 1 and 2 are expected here, and state becomes 2.
                                     Preconditions.checkState(state == 1 || state == 2);
-                                    client.w = 2;
-                                    // u is created only once per client and first fires after half
-                                    // of t. For example, a t of 60000 gives a delay of 30000.
-                                    if (client.u == null) {
+                                    client.state = 2;
+                                    // keepAlive is created only once per client and first fires after
+                                    // half of sessionTimeoutMs: 60000 gives a delay of 30000.
+                                    if (client.keepAlive == null) {
                                         long delayMs;
-                                        m0.m_2 keepAlive = new m0.m_2(client, delayMs = client.t / 2L);
-                                        client.u = keepAlive;
+                                        KeepAliveMonitor keepAlive = new KeepAliveMonitor(client, delayMs = client.sessionTimeoutMs / 2L);
+                                        client.keepAlive = keepAlive;
                                         if (!keepAlive.k) {
                                             keepAlive.k = true;
                                             keepAlive.i.postDelayed(keepAlive, delayMs);
                                         }
                                     }
                                     client.A = -9223372036854775807L;
-                                    client.j.d(H_2.M(timing.a), timings);
+                                    client.playbackListener.onPlaybackStarted(MediaUtil.msToUs(timing.startMs), timings);
                                     return;
                                 }
                                 case 10: {
                                     String session = headers.b("Session");
                                     String transport = headers.b("Transport");
                                     // Session and Transport are mandatory. If either is absent,
-                                    // the error goes through the T.I_2 catch below and is
+                                    // the error goes through the ParserException catch below and is
                                     // reported.
                                     if (session == null || transport == null) {
-                                        throw T.I_2.b("Missing mandatory session or transport header", null);
+                                        throw ParserException.malformed("Missing mandatory session or transport header", null);
                                     }
-                                    G0.c_2 sessionHeader = A_2.c(session);
-                                    Preconditions.checkState(client.w != -1);
-                                    client.w = 1;
-                                    // Stores the session id and t, and method 6 later halves t for
-                                    // the delay of u.
-                                    client.s = (String) sessionHeader.k;
-                                    client.t = sessionHeader.j;
-                                    client.b();
+                                    SessionHeader sessionHeader = RtspMessageUtil.parseSessionHeader(session);
+                                    Preconditions.checkState(client.state != -1);
+                                    client.state = 1;
+                                    // Stores the session id and its timeout, and method 6 later halves
+                                    // the timeout for the delay of keepAlive.
+                                    client.sessionId = sessionHeader.sessionId;
+                                    client.sessionTimeoutMs = sessionHeader.timeoutMs;
+                                    client.sendNextSetup();
                                     return;
                                 }
                                 default:
@@ -331,45 +352,44 @@ public final class DispatchRunnable implements Runnable
                                     // IllegalStateException, which neither catch below handles.
                                     throw new IllegalStateException();
                             }
-                        } catch (T.I_2 parseError) {
+                        } catch (ParserException parseError) {
                             error = parseError;
                         } catch (IllegalArgumentException argumentError) {
                             error = argumentError;
                         }
                         // Parse and argument errors from any branch above are reported through
-                        // n_2.a, wrapped in l_2.
-                        n_2.a(client, new l_2(error));
+                        // RtspClient.reportError, wrapped in RtspPlaybackException.
+                        RtspClient.reportError(client, new RtspPlaybackException(error));
                     }
                 } else {
                     // Server requests are never served. The method and URI are parsed and the
                     // results discarded, and every request gets a 405 that echoes its CSeq.
-                    Matcher matcher = A_2.a_3.matcher((CharSequence) lines.get(0));
+                    Matcher matcher = RtspMessageUtil.REQUEST_LINE.matcher((CharSequence) lines.get(0));
                     Preconditions.checkArgument(matcher.matches());
                     String methodName = matcher.group(1);
                     methodName.getClass();
-                    A_2.a(methodName);
+                    RtspMessageUtil.parseMethod(methodName);
                     String uriText = matcher.group(2);
                     uriText.getClass();
                     Uri.parse(uriText);
                     int blankLineIndex = lines.indexOf("");
                     Preconditions.checkArgument(blankLineIndex > 0);
                     List headerLines = lines.subList(1, blankLineIndex);
-                    L_2 headersBuilder = new L_2(25);
+                    HeadersBuilder headersBuilder = new HeadersBuilder(25);
                     headersBuilder.C(headerLines);
-                    m0.o headers = new m0.o(headersBuilder);
-                    String lineSeparator = A_2.h;
-                    Joiner.on(lineSeparator).join(lines.subList(blankLineIndex + 1, lines.size()));
+                    RtspHeaders headers = new RtspHeaders(headersBuilder);
+                    Joiner.on(RtspMessageUtil.CRLF).join(lines.subList(blankLineIndex + 1, lines.size()));
                     String cSeqText = headers.b("CSeq");
                     cSeqText.getClass();
                     int cSeq = Integer.parseInt(cSeqText);
-                    n_2 rtspClient;
-                    L_2 responseHeadersBuilder = new L_2(cSeq, (rtspClient = (n_2) messageSender.k).k, rtspClient.s);
-                    m0.o responseHeaders = new m0.o(responseHeadersBuilder);
-                    D2.b_2 response = new D2.b_2();
+                    RtspClient rtspClient = (RtspClient) messageSender.k;
+                    HeadersBuilder responseHeadersBuilder = new HeadersBuilder(cSeq, rtspClient.userAgent, rtspClient.sessionId);
+                    RtspHeaders responseHeaders = new RtspHeaders(responseHeadersBuilder);
+                    MessageSender response = new MessageSender();
                     response.i = 405;
                     response.j = responseHeaders;
                     response.k = "";
-                    m0.o responseHeaderMap = (m0.o) response.j;
+                    RtspHeaders responseHeaderMap = (RtspHeaders) response.j;
                     int status = response.i;
                     Preconditions.checkArgument(responseHeaderMap.b("CSeq") != null);
                     ImmutableList.Builder lineBuilder = ImmutableList.builderWithExpectedSize(4);
@@ -432,13 +452,12 @@ public final class DispatchRunnable implements Runnable
                     } else {
                         reasonPhrase = "OK";
                     }
-                    String ignored = H_2.a_3;
-                    Locale locale = Locale.US;
+                        Locale locale = Locale.US;
                     // The status line comes first, then one "name: value" line per header value, a
                     // blank line and the body. Locale.US keeps the formatting independent of the
                     // device locale.
                     lineBuilder.add("RTSP/1.0 " + status + " " + reasonPhrase);
-                    ImmutableListMultimap headerValues = responseHeaderMap.a;
+                    ImmutableListMultimap headerValues = responseHeaderMap.values;
                     Iterator iterator = headerValues.keySet().iterator();
                     while (iterator.hasNext()) {
                         String name = (String) iterator.next();
@@ -451,7 +470,7 @@ public final class DispatchRunnable implements Runnable
                     lineBuilder.add("");
                     lineBuilder.add((String) response.k);
                     ImmutableList messageLines = lineBuilder.build();
-                    rtspClient.q.b(messageLines);
+                    rtspClient.messageWriter.send(messageLines);
                     int highestCSeq = messageSender.i;
                     cSeq++;
                     // i never decreases and ends at least one past the incoming CSeq. For example,
@@ -461,7 +480,7 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 4: {
-                y sender = (y) this.first;
+                MessageWriter sender = (MessageWriter) this.first;
                 byte[] data = (byte[]) this.second;
                 sender.getClass();
                 try {
@@ -472,66 +491,61 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 5:
-                ((W.g_2) this.first).accept(this.second);
+                ((ValueConsumer) this.first).accept(this.second);
                 return;
             case 6:
-                ((d0_2) this.first).E((y0.A_2) this.second);
+                ((ContinueLoadingCallback) this.first).onContinueLoadingRequested((SequenceableLoader) this.second);
                 return;
             case 7:
-                ((S0.g_2) this.first).d((Typeface) this.second);
+                ((TypefaceCallback) this.first).onTypefaceRetrieved((Typeface) this.second);
                 return;
             case 8: {
-                w_2 holder = (w_2) this.first;
-                T.g0_2 value = (T.g0_2) this.second;
-                ((w0.d) holder.k).h.a(value);
+                KindHolder holder = (KindHolder) this.first;
+                VideoSize value = (VideoSize) this.second;
+                ((VideoOutput) holder.second).sizeListener.onVideoSizeChanged(value);
                 return;
             }
             case 9: {
-                p_2 listener = (p_2) this.first;
-                a0.c_2 value = (a0.c_2) this.second;
-                a0.B_2 impl = listener.b;
-                String ignored = H_2.a_3;
-                A.c_2.z(impl.a.H, value);
+                VideoEventHandler listener = (VideoEventHandler) this.first;
+                RendererReport value = (RendererReport) this.second;
+                ComponentListener impl = listener.listener;
+                Listeners.callAll(impl.player.renderListeners, value);
                 return;
             }
             case 10: {
-                p_2 listener = (p_2) this.first;
-                T.g0_2 value = (T.g0_2) this.second;
-                a0.B_2 impl = listener.b;
-                String ignored = H_2.a_3;
-                a0.G_2 player = impl.a;
+                VideoEventHandler listener = (VideoEventHandler) this.first;
+                VideoSize value = (VideoSize) this.second;
+                ComponentListener impl = listener.listener;
+                VideoPlayer player = impl.player;
                 // The value is stored first, then passed to listeners as event 25.
                 player.h0 = value;
-                player.n.e(25, new a0.A_2(value));
+                player.listeners.sendEvent(25, new VideoSizeChangedEvent(value));
                 return;
             }
             case 11: {
-                p_2 listener = (p_2) this.first;
-                T.p_2 value = (T.p_2) this.second;
-                a0.B_2 impl = listener.b;
-                String ignored = H_2.a_3;
-                a0.G_2 player = impl.a;
+                VideoEventHandler listener = (VideoEventHandler) this.first;
+                Format value = (Format) this.second;
+                ComponentListener impl = listener.listener;
+                VideoPlayer player = impl.player;
                 // The value is stored, then logged to analytics as event 1017. The default branch
                 // clears this field after logging event 1020.
                 player.T_3 = value;
-                analytics.AnalyticsHub analytics = player.t;
-                analytics.N(analytics.M(), 1017, new b0.b_2(24));
+                analytics.AnalyticsHub analytics = player.analytics;
+                analytics.sendEvent(analytics.readingEventTime(), 1017, new InputFormatEvent(24));
                 return;
             }
             // Catches every taskType not listed above, including values past 11.
             default: {
-                p_2 listener = (p_2) this.first;
-                a0.d counters;
-                a0.d countersRef = counters = (a0.d) this.second;
+                VideoEventHandler listener = (VideoEventHandler) this.first;
+                DecoderCounters counters = (DecoderCounters) this.second;
                 // The empty synchronized block acquires and releases the lock on counters, so
                 // writes made under that lock are visible to the reads below.
                 synchronized (counters) {}
-                a0.B_2 impl = listener.b;
-                String ignored = H_2.a_3;
-                a0.G_2 player = impl.a;
-                analytics.AnalyticsHub analytics = player.t;
-                b0.a_2 eventTime = analytics.K(analytics.queueTracker.playingPeriod);
-                analytics.N(eventTime, 1020, new D0.a_2(eventTime, countersRef, 15));
+                ComponentListener impl = listener.listener;
+                VideoPlayer player = impl.player;
+                analytics.AnalyticsHub analytics = player.analytics;
+                EventTime eventTime = analytics.eventTime(analytics.queueTracker.playingPeriod);
+                analytics.sendEvent(eventTime, 1020, new DecoderEvent(eventTime, counters, 15));
                 player.T_3 = null;
                 return;
             }

@@ -14,20 +14,21 @@ import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
-import m0.*;
+import rtsp.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import tasks.KindHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtspMessageTest {
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final List<Object> said = new ArrayList<>();
-    final n_2 c = new n_2(new d0.g_2() {
-        public void onSessionDescription(o h, G_2 d) { said.add(h.b("content-base") + d.sections.size()); }
+    final RtspClient c = new RtspClient(new SessionListener() {
+        public void onSessionDescription(RtspHeaders h, SessionDescription d) { said.add(h.b("content-base") + d.sections.size()); }
         public void f(String m, Throwable e) { said.add(m + (e == null ? "" : e.getClass().getSimpleName())); }
     }, (us, t) -> said.add(us + " " + t.size()), "UA", Uri.parse("rtsp://u:p@cam/s"),
-            new y(out, new Handler(Looper.getMainLooper())));
+            new MessageWriter(out, new Handler(Looper.getMainLooper())));
 
     String written() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,12 +40,12 @@ public class RtspMessageTest {
     String send(int method, String... headers) {
         ImmutableMap.Builder<String, String> extra = ImmutableMap.builder();
         for (int i = 0; i < headers.length; i += 2) extra.put(headers[i], headers[i + 1]);
-        c.o.m(c.o.h(method, c.s, extra.build(), c.p));
+        c.messageSender.send(c.messageSender.buildRequest(method, c.sessionId, extra.build(), c.uri));
         return written();
     }
 
     String in(String... lines) {
-        new DispatchRunnable(3, new j0.w_2(3, null, c), ImmutableList.copyOf(lines)).run();
+        new DispatchRunnable(3, new KindHolder(3, null, c), ImmutableList.copyOf(lines)).run();
         return written();
     }
 
@@ -73,7 +74,7 @@ public class RtspMessageTest {
         String[] play = {"RTSP/1.0 200 OK", "CSeq: 3", "Range: npt=1.5-", "RTP-Info: url=t1;seq=5;rtptime=9,url=rtsp://cam/s/t2;seq=7", "", ""};
         in(play);
         assertEquals(List.of("rtsp://cam/s/2", "1500000 2"), said);
-        m_2 keepAlive = c.u;
+        KeepAliveMonitor keepAlive = c.keepAlive;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(written().matches("OPTIONS rtsp://cam/s .*CSeq: 4\\|Session: abc\\|\\|"));
         // A keep-alive OPTIONS reply sends nothing; a repeated or unknown CSeq is dropped.
@@ -85,7 +86,7 @@ public class RtspMessageTest {
         assertTrue(in("RTSP/1.0 200 OK", "CSeq: 5", "", "").matches("PLAY .*CSeq: 6\\|Session: abc\\|Range: npt=2.000-\\|\\|"));
         in("RTSP/1.0 200 OK", "CSeq: 6", "RTP-Info: url=t1;bogus=1", "", "");
         assertEquals("0 0", said.get(2));
-        assertSame(keepAlive, c.u);
+        assertSame(keepAlive, c.keepAlive);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(written().matches("OPTIONS [^O]*CSeq: 7[^O]*"));
     }
@@ -109,24 +110,25 @@ public class RtspMessageTest {
         in("RTSP/1.0 302 Moved", "CSeq: 6", "", "");
         send(4);
         in("RTSP/1.0 404 Not Found", "CSeq: 7", "", "");
-        assertEquals(List.of("DESCRIBE 401l_2", "SETUP 461u_2", "SETUP 461l_2",
-                "Redirection without new location.", "OPTIONS 404l_2"), said);
+        assertEquals(List.of("DESCRIBE 401RtspPlaybackException", "SETUP 461UnsupportedTransportException",
+                "SETUP 461RtspPlaybackException", "Redirection without new location.",
+                "OPTIONS 404RtspPlaybackException"), said);
     }
 
     @Test
     public void serverRequestGets405AndRaisesCSeq() {
-        c.s = "abc";
+        c.sessionId = "abc";
         assertEquals("RTSP/1.0 405 Method Not Allowed|User-Agent: UA|CSeq: 7|Session: abc||",
                 in("GET_PARAMETER rtsp://cam/s RTSP/1.0", "CSeq: 7", "", ""));
         in("OPTIONS * RTSP/1.0", "CSeq: 2", "", "");
-        assertEquals(8, c.o.i);
+        assertEquals(8, c.messageSender.i);
     }
 
     @Test
     public void kind4WritesBytesAndSwallowsWriteErrors() {
         byte[] data = {1, 2, 3};
-        new DispatchRunnable(4, new y(out, null), data).run();
+        new DispatchRunnable(4, new MessageWriter(out, null), data).run();
         assertArrayEquals(data, out.toByteArray());
-        new DispatchRunnable(4, new y(new PipedOutputStream(), null), data).run();
+        new DispatchRunnable(4, new MessageWriter(new PipedOutputStream(), null), data).run();
     }
 }

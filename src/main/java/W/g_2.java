@@ -1,6 +1,0 @@
-package W;
-
-/** Takes a value. */
-public interface g_2<T> {
-    void accept(T value);
-}

@@ -1,6 +1,0 @@
-package a0;
-
-/** Told each player event with its number. */
-public interface PlayerListener {
-    void apply(int eventId, Object event);
-}

@@ -1,5 +1,0 @@
-package a0;
-
-/** A decoder's counters, written under their own lock. */
-public final class d {
-}

@@ -1,0 +1,5 @@
+package player;
+
+/** A decoder's counters, written under their own lock. */
+public final class DecoderCounters {
+}

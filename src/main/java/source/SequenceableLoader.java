@@ -1,0 +1,5 @@
+package source;
+
+/** A media part that loads its data in steps. */
+public interface SequenceableLoader {
+}
