@@ -241,13 +241,13 @@ public final class DispatchRunnable implements Runnable
                                 // are set; authRetried marks it, so a second 401 is reported as an
                                 // error.
                                 if (client.credentials != null && !client.authRetried) {
-                                    ImmutableList authHeaders = headers.values.get(RtspHeaders.standardName("WWW-Authenticate"));
+                                    ImmutableList<String> authHeaders = headers.values.get(RtspHeaders.standardName("WWW-Authenticate"));
                                     if (authHeaders.isEmpty()) {
                                         throw ParserException.malformed("Missing WWW-Authenticate header in a 401 response.", null);
                                     }
                                     // Keeps the first WWW-Authenticate header whose parsed a_3
                                     // equals 2. If none does, authInfo holds the last one parsed.
-                                    for (int index = 0; index < authHeaders.size() && (client.authInfo = RtspMessageUtil.parseAuthenticationHeader((String) authHeaders.get(index))).a_3 != 2; index++) {}
+                                    for (int index = 0; index < authHeaders.size() && (client.authInfo = RtspMessageUtil.parseAuthenticationHeader(authHeaders.get(index))).a_3 != 2; index++) {}
                                     messageSender.l();
                                     client.authRetried = true;
                                     return;
