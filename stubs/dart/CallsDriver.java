@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServerCallback;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pInfo;
@@ -74,7 +77,7 @@ public class CallsDriver {
     public void run() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), 4096).requestedPermissions);
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BinaryMessenger messenger = activity.flutterEngine.getDartExecutor().getBinaryMessenger();
         messenger.streamHandlers.forEach((name, handler) ->
@@ -141,22 +144,23 @@ public class CallsDriver {
         ShadowBluetoothGattServer server = shadowOf(manager.gattServer);
         BluetoothGattServerCallback callback = server.getGattServerCallback();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(words[2]);
-        BluetoothGattCharacteristic message = manager.gattServer.getService(BlePeripheralManager.SERVICE_UUID)
+        BluetoothGattCharacteristic messageChar = manager.gattServer.getService(BlePeripheralManager.SERVICE_UUID)
                 .getCharacteristic(BlePeripheralManager.MSG_CHAR_UUID);
         switch (action) {
             case "connect":
             case "disconnect":
-                callback.onConnectionStateChange(device, 0, action.equals("connect") ? 2 : 0);
+                callback.onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS,
+                        action.equals("connect") ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED);
                 return;
             case "subscribe":
             case "unsubscribe":
                 callback.onDescriptorWriteRequest(device, ++requestId,
-                        message.getDescriptor(BlePeripheralManager.CLIENT_CONFIG_UUID), false, true, 0,
+                        messageChar.getDescriptor(BlePeripheralManager.CLIENT_CONFIG_UUID), false, true, 0,
                         action.equals("subscribe") ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 return;
             case "write":
-                callback.onCharacteristicWriteRequest(device, ++requestId, message, false, true, 0,
+                callback.onCharacteristicWriteRequest(device, ++requestId, messageChar, false, true, 0,
                         words[3].getBytes(StandardCharsets.UTF_8));
                 return;
             default:

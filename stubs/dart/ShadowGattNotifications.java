@@ -3,6 +3,7 @@ package dart;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothStatusCodes;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +25,6 @@ public class ShadowGattNotifications extends ShadowBluetoothGattServer {
     protected int notifyCharacteristicChanged(BluetoothDevice device, BluetoothGattCharacteristic characteristic,
             boolean confirm, byte[] value) {
         notified.add(device.getAddress() + " " + new String(value, StandardCharsets.UTF_8));
-        return 0;
+        return BluetoothStatusCodes.SUCCESS;
     }
 }

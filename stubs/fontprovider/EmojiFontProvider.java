@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.FontsContract;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,10 +28,11 @@ public final class EmojiFontProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        // FontsContract reads _id (the font is content://authority/_id) and result_code (0 is OK).
-        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "result_code"});
+        // FontsContract reads the font's id (the font is content://authority/_id) and result code.
+        MatrixCursor cursor = new MatrixCursor(
+                new String[] {FontsContract.Columns._ID, FontsContract.Columns.RESULT_CODE});
         if ("emojicompat-emoji-font".equals(args[0])) {
-            cursor.addRow(new Object[] {1, 0});
+            cursor.addRow(new Object[] {1, FontsContract.Columns.RESULT_CODE_OK});
         }
         return cursor;
     }

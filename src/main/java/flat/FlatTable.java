@@ -9,8 +9,8 @@ public class FlatTable {
     public int vtableStart;
     public int vtableSize;
 
-    /** The offset from the table position of the field whose vtable slot is at n (4, 6, ...); 0 when absent. */
-    public final int fieldOffset(int n) {
-        return n < this.vtableSize ? this.buffer.getShort(this.vtableStart + n) : 0;
+    /** The offset from the table position of the field whose vtable slot is at vtableOffset (4, 6, ...); 0 when absent. */
+    public final int fieldOffset(int vtableOffset) {
+        return vtableOffset < this.vtableSize ? this.buffer.getShort(this.vtableStart + vtableOffset) : 0;
     }
 }

@@ -13,7 +13,7 @@ public final class ChannelPlugin {
     }
 
     /** Logs at the given android.util.Log priority. */
-    public void log(String message, int level) {
-        Log.println(level, "ChannelPlugin", message);
+    public void log(String message, int priority) {
+        Log.println(priority, "ChannelPlugin", message);
     }
 }

@@ -15,8 +15,8 @@ public final class AuthInfo {
     public final String nonce;
     public final String opaque;
 
-    public AuthInfo(int a_3, String realm, String nonce, String opaque) {
-        this.a_3 = a_3;
+    public AuthInfo(int scheme, String realm, String nonce, String opaque) {
+        this.a_3 = scheme;
         this.realm = realm;
         this.nonce = nonce;
         this.opaque = opaque;

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-
 /** Collects RTSP headers, under their standard names, for an {@link RtspHeaders}. */
 public final class HeadersBuilder {
     /** Each header name with its values, in the order first added. */
@@ -31,9 +30,9 @@ public final class HeadersBuilder {
     }
 
     /** Adds each "name: value" line; lines without a colon are skipped. */
-    public void C(List<?> lines) {
-        for (Object line : lines) {
-            String[] parts = ((String) line).split(":\\s?", 2);
+    public void C(List<String> lines) {
+        for (String line : lines) {
+            String[] parts = line.split(":\\s?", 2);
             if (parts.length == 2) {
                 add(parts[0], parts[1]);
             }

@@ -2,15 +2,12 @@ package rtsp;
 
 import android.net.Uri;
 
-
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
 
 /**
  * Sends an RTSP client's requests: i is the next CSeq, j the last request sent, k the client
@@ -22,15 +19,15 @@ public final class MessageSender {
     public Object k;
 
     /** A request with the common headers, Authorization when challenged, then extra ones. */
-    public RtspRequest buildRequest(int method, String sessionId, Map<?, ?> extra, Uri uri) {
+    public RtspRequest buildRequest(int method, String sessionId, Map<String, String> extra, Uri uri) {
         RtspClient client = (RtspClient) k;
         uri = RtspMessageUtil.withoutUserInfo(uri);
         HeadersBuilder headers = new HeadersBuilder(i++, client.userAgent, sessionId);
         if (client.authInfo != null) {
             headers.add("Authorization", client.authInfo.header(client.credentials, uri, method));
         }
-        for (Map.Entry<?, ?> header : extra.entrySet()) {
-            headers.add((String) header.getKey(), (String) header.getValue());
+        for (Map.Entry<String, String> header : extra.entrySet()) {
+            headers.add(header.getKey(), header.getValue());
         }
         return new RtspRequest(uri, method, new RtspHeaders(headers), "");
     }
@@ -43,9 +40,8 @@ public final class MessageSender {
         client.n.append(cSeq, request);
         ImmutableList.Builder<String> lines = ImmutableList.builderWithExpectedSize(8);
         lines.add(RtspMessageUtil.methodName(request.b) + " " + request.uri + " RTSP/1.0");
-        for (Iterator<?> names = request.c.values.keySet().iterator(); names.hasNext(); ) {
-            String name = (String) names.next();
-            for (Object value : request.c.values.get(name)) {
+        for (String name : request.c.values.keySet()) {
+            for (String value : request.c.values.get(name)) {
                 lines.add(name + ": " + value);
             }
         }
@@ -60,9 +56,9 @@ public final class MessageSender {
         RtspClient client = (RtspClient) k;
         RtspRequest last = (RtspRequest) j;
         Map<String, String> extra = new LinkedHashMap<>();
-        for (Object name : last.c.values.keySet()) {
+        for (String name : last.c.values.keySet()) {
             if (!List.of("CSeq", "User-Agent", "Session", "Authorization").contains(name)) {
-                extra.put((String) name, last.c.b((String) name));
+                extra.put(name, last.c.b(name));
             }
         }
         send(buildRequest(last.b, client.sessionId, extra, last.uri));

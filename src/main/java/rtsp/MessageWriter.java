@@ -9,15 +9,14 @@ import com.google.common.base.Joiner;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import rtsp.RtspMessageUtil;
 
 /** Writes RTSP messages to the connection's output stream on the handler's thread. */
 public final class MessageWriter {
     public final OutputStream i;
     private final Handler handler;
 
-    public MessageWriter(OutputStream i, Handler handler) {
-        this.i = i;
+    public MessageWriter(OutputStream output, Handler handler) {
+        this.i = output;
         this.handler = handler;
     }
 

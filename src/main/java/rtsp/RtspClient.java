@@ -5,7 +5,6 @@ import android.util.SparseArray;
 
 import com.google.common.collect.ImmutableMap;
 
-
 import java.util.ArrayDeque;
 import java.util.Locale;
 

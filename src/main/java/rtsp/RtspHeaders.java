@@ -1,12 +1,10 @@
 package rtsp;
 
-
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 
 import java.util.Arrays;
 import java.util.List;
-import rtsp.HeadersBuilder;
 
 /** The headers of an RTSP message. */
 public final class RtspHeaders {

@@ -9,10 +9,10 @@ public final class RtspRequest {
     public final RtspHeaders c;
     public final String body;
 
-    public RtspRequest(Uri uri, int b, RtspHeaders c, String body) {
+    public RtspRequest(Uri uri, int method, RtspHeaders headers, String body) {
         this.uri = uri;
-        this.b = b;
-        this.c = c;
+        this.b = method;
+        this.c = headers;
         this.body = body;
     }
 }

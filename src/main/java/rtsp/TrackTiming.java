@@ -22,7 +22,7 @@ public final class TrackTiming {
      * -9223372036854775807). Relative URLs resolve against the session URI. An entry without url,
      * with neither seq nor rtptime, or with an unknown or malformed attribute throws.
      */
-    public static ImmutableList<TrackTiming> parseRtpInfo(Uri session, String rtpInfo) throws ParserException {
+    public static ImmutableList<TrackTiming> parseRtpInfo(Uri sessionUri, String rtpInfo) throws ParserException {
         ImmutableList.Builder<TrackTiming> tracks = ImmutableList.builderWithExpectedSize(4);
         for (String track : rtpInfo.split(",")) {
             Uri uri = null;
@@ -33,7 +33,7 @@ public final class TrackTiming {
                 try {
                     switch (nameAndValue[0]) {
                         case "url":
-                            uri = RtspMessageUtil.resolve(session, nameAndValue[1]);
+                            uri = RtspMessageUtil.resolve(sessionUri, nameAndValue[1]);
                             break;
                         case "seq":
                             sequenceNumber = Integer.parseInt(nameAndValue[1]);

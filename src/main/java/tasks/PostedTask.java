@@ -2,8 +2,6 @@ package tasks;
 
 import app.ble.peripheral.BlePeripheralManager;
 
-import java.util.Map;
-
 /** A task posted to the main thread; kind picks what it does, and only kind 29 is used. */
 public final class PostedTask implements Runnable {
     public final int kind;
@@ -21,7 +19,7 @@ public final class PostedTask implements Runnable {
         // Kind 29: hands the event map to the BLE manager's sink; dropped while no one listens.
         BlePeripheralManager manager = (BlePeripheralManager) first;
         if (manager.eventSink != null) {
-            manager.eventSink.success((Map) second);
+            manager.eventSink.success(second);
         }
     }
 }

@@ -2,7 +2,6 @@ package video;
 
 import player.ComponentListener;
 
-
 /** Hands a video renderer's events to the player's component listener. */
 public final class VideoEventHandler {
     public final ComponentListener listener;

@@ -45,7 +45,7 @@ public final class FontMetadataLoader {
     private ByteBuffer readMetadata() throws Exception {
         FontsContract.FontFamilyResult result = FontsContract.fetchFonts(this.context, null, this.request);
         FontsContract.FontInfo[] fonts = result.getFonts();
-        if (result.getStatusCode() != FontsContract.FontFamilyResult.STATUS_OK || fonts.length == 0 || fonts[0].getResultCode() != 0) {
+        if (result.getStatusCode() != FontsContract.FontFamilyResult.STATUS_OK || fonts.length == 0 || fonts[0].getResultCode() != FontsContract.Columns.RESULT_CODE_OK) {
             throw new RuntimeException("fetchFonts failed (" + result.getStatusCode() + ")");
         }
         try (ParcelFileDescriptor file = this.context.getContentResolver().openFileDescriptor(fonts[0].getUri(), "r");

@@ -2,19 +2,19 @@ package app.emoji;
 
 import audio.AudioSinkListener;
 
-/** A Runnable whose index picks its action: 9 tells an AudioSinkListener its track was released. */
+/** A Runnable whose kind picks its action: 9 tells an AudioSinkListener its track was released. */
 public final class IndexedRunnable implements Runnable {
-    public final int index;
+    public final int kind;
     public final Object target;
 
-    public IndexedRunnable(int index, Object target) {
-        this.index = index;
+    public IndexedRunnable(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public void run() {
-        switch (index) {
+        switch (kind) {
             case 9:
                 ((AudioSinkListener) target).onTrackReleased();
                 return;

@@ -292,7 +292,7 @@ public final class DispatchRunnable implements Runnable
                                     holder.H();
                                     return;
                                 case 6: {
-                                    // A missing Range uses the default NptRange.c. A missing or
+                                    // A missing Range uses NptRange.DEFAULT. A missing or
                                     // unparseable RTP-Info gives an empty track list instead of an
                                     // error.
                                     String range = headers.b("Range");
