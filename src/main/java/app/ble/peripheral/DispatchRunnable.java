@@ -273,7 +273,7 @@ public final class DispatchRunnable implements Runnable
                                     // Nothing is sent once keepAlive is set (see method 6). An empty
                                     // Public list counts as allowing method 2; a non-empty list
                                     // must contain it.
-                                    ImmutableList publicMethods = ImmutableList.copyOf(RtspMessageUtil.parsePublicHeader(headers.b("Public")));
+                                    ImmutableList<Integer> publicMethods = RtspMessageUtil.parsePublicHeader(headers.b("Public"));
                                     if (client.keepAlive != null) {
                                         return;
                                     }
