@@ -452,7 +452,6 @@ public final class DispatchRunnable implements Runnable
                     } else {
                         reasonPhrase = "OK";
                     }
-                        Locale locale = Locale.US;
                     // The status line comes first, then one "name: value" line per header value, a
                     // blank line and the body. Locale.US keeps the formatting independent of the
                     // device locale.
