@@ -308,7 +308,6 @@ public final class DispatchRunnable implements Runnable
                                     } catch (ParserException parseError) {
                                         trackTimings = ImmutableList.of();
                                     }
-                                    ImmutableList timings = ImmutableList.copyOf(trackTimings);
                                     int state = client.state;
                                     // Only states 1 and 2 are expected here, and state becomes 2.
                                     Preconditions.checkState(state == 1 || state == 2);
@@ -325,7 +324,7 @@ public final class DispatchRunnable implements Runnable
                                         }
                                     }
                                     client.A = -9223372036854775807L;
-                                    client.playbackListener.onPlaybackStarted(MediaUtil.msToUs(timing.startMs), timings);
+                                    client.playbackListener.onPlaybackStarted(MediaUtil.msToUs(timing.startMs), trackTimings);
                                     return;
                                 }
                                 case 10: {
